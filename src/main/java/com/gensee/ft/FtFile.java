@@ -1,0 +1,4 @@
+package com.gensee.ft;
+
+public class FtFile {
+}
