@@ -13,7 +13,7 @@ import com.gensee.common.RTSharedPref;
 import com.gensee.room.RTRoom;
 import com.gensee.utils.GenseeLog;
 import com.gensee.video.AbsVideoBase;
-import com.gensee.video.VideoParam;
+import com.gensee.videoparam.VideoParam;
 
 import java.io.IOException;
 import java.lang.reflect.Field;

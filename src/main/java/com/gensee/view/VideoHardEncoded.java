@@ -4,7 +4,7 @@ import com.gensee.meida.ViEncoder;
 import com.gensee.room.RTRoom;
 import com.gensee.utils.GenseeLog;
 import com.gensee.video.AbsVideoBase;
-import com.gensee.video.VideoParam;
+import com.gensee.videoparam.VideoParam;
 
 import java.util.Calendar;
 
@@ -20,8 +20,26 @@ public class VideoHardEncoded implements AbsVideoBase.ISinkCropRotationData {
 		}
 	}
 
+	private OnVideoHardEncodeDataCallback encodeDataCallback;
+
+	/**
+	 * Takes the encoded frames that would go to the video module.
+	 */
+	public interface OnVideoHardEncodeDataCallback {
+		void onVideoHardEncodeData(byte[] data, VideoParam p);
+	}
+
 	public VideoHardEncoded(int width, int height) {
-		((AbsVideoBase) RTRoom.getIns().getVideoEvent()).setSinkCropRotationData(this);
+		this(width, height, (AbsVideoBase) RTRoom.getIns().getVideoEvent());
+	}
+
+	/**
+	 * videoBase, when not null, hands this encoder its cropped and rotated camera frames.
+	 */
+	public VideoHardEncoded(int width, int height, AbsVideoBase videoBase) {
+		if (videoBase != null) {
+			videoBase.setSinkCropRotationData(this);
+		}
 		viEncoder = new ViEncoder() {
 			@Override
 			public void onEncode(byte[] tmp, int offset, int size, int flags, int width, int height) {
@@ -116,7 +134,7 @@ public class VideoHardEncoded implements AbsVideoBase.ISinkCropRotationData {
 			}
 			if (!hasSended && configBuf != null) { 
 				videoParam.fmt = 2000;
-				((AbsVideoBase) RTRoom.getIns().getVideoEvent()).sendVideoData(configBuf, videoParam);
+				send(configBuf, videoParam);
 				GenseeLog.d(TAG, "onFrame UC_PIX_FMT_H264_KEY flag = " + flag + " pixFMT = "
 						+ videoParam.fmt + " width = " + width + " height = " + height);
 			}
@@ -145,7 +163,34 @@ public class VideoHardEncoded implements AbsVideoBase.ISinkCropRotationData {
 
 		GenseeLog.d(TAG, "onFrame UC_PIX_FMT_H264_KEY flag = " + flag + " pixFMT = " + videoParam.fmt
 				+ " width = " + width + " height = " + height);
-		((AbsVideoBase) RTRoom.getIns().getVideoEvent()).sendVideoData(outputBuffer, videoParam);
+		send(outputBuffer, videoParam);
+	}
+
+	private void send(byte[] data, VideoParam videoParam) {
+		if (encodeDataCallback != null) {
+			encodeDataCallback.onVideoHardEncodeData(data, videoParam);
+		} else {
+			((AbsVideoBase) RTRoom.getIns().getVideoEvent()).sendVideoData(data, videoParam);
+		}
+	}
+
+	public void setOnVideoHardEncodeDataCallback(OnVideoHardEncodeDataCallback callback) {
+		encodeDataCallback = callback;
+	}
+
+	public void setFps(int fps) {
+		viEncoder.setFps(fps);
+	}
+
+	public void setBitRate(int bitRate) {
+		viEncoder.setBitRate(bitRate);
+	}
+
+	/**
+	 * Encodes one YV12 frame given directly, not through the video module.
+	 */
+	public void sendEncodeFrame(byte[] data, int width, int height, long time) {
+		viEncoder.encodeFrame(data, width, height, data.length, time);
 	}
 
 	public void release() {
