@@ -23,7 +23,6 @@ public class AudioEventImpl extends AbsModule implements IRTEvent.IAudioEvent {
 			RTConstant.RTRoomDataKey.KEY_USER_ASKER_2, RTConstant.RTRoomDataKey.KEY_USER_ASKER_3 };
 	private IAudioCallBack audioCallBack;
 	private Context context;
-	private long userId;
 	/** The speaker keys that name this user now. */
 	private final Set<String> selfKeys = new HashSet<String>();
 
@@ -42,7 +41,6 @@ public class AudioEventImpl extends AbsModule implements IRTEvent.IAudioEvent {
 
 	@Override
 	public void setUserId(long userId) {
-		this.userId = userId;
 		selfKeys.clear();
 	}
 

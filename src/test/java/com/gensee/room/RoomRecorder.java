@@ -11,7 +11,9 @@ import com.gensee.taskret.OnTaskRet;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,6 +71,43 @@ public class RoomRecorder implements IRoomCallBack {
 			}
 		}
 		return false;
+	}
+
+	/** The arguments of the last call of each method of the proxies. */
+	public final Map<String, Object[]> args = new HashMap<String, Object[]>();
+
+	/**
+	 * Another callback interface of the app, written the same way: "method arg arg".
+	 */
+	@SuppressWarnings("unchecked")
+	public <T> T proxy(Class<T> type) {
+		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, m, a) -> {
+			if (m.getDeclaringClass() == Object.class) {
+				return m.getName().equals("equals") ? proxy == a[0] : m.invoke(this, a);
+			}
+			StringBuilder sb = new StringBuilder(m.getName());
+			for (Object o : a == null ? new Object[0] : a) {
+				sb.append(' ').append(text(o));
+			}
+			synchronized (this) {
+				args.put(m.getName(), a);
+			}
+			add(sb.toString());
+			return m.getReturnType() == boolean.class ? Boolean.FALSE : m.getReturnType() == int.class ? 0 : null;
+		});
+	}
+
+	private static String text(Object o) {
+		if (o instanceof UserInfo) {
+			return ((UserInfo) o).getId() + ":" + ((UserInfo) o).getName();
+		} else if (o instanceof int[]) {
+			return Arrays.toString((int[]) o);
+		} else if (o instanceof Object[]) {
+			return "#" + ((Object[]) o).length;
+		} else if (o instanceof byte[]) {
+			return "bytes:" + ((byte[]) o).length;
+		}
+		return String.valueOf(o);
 	}
 
 	public OnTaskRet task(final String name) {
