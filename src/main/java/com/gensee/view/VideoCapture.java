@@ -460,7 +460,8 @@ public class VideoCapture implements ILocalVideoView, Camera.PreviewCallback, Ru
             setVideoParam((VideoParam) object);
 
             mBeginPreviewRunning = true;
-            return true;
+            // The preview surface already exists: open the camera now.
+            return !isHolderCreated() || cameraOpen();
         }
 
         return false;
