@@ -203,10 +203,10 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
         sMediaProjection = mProjectionManager.getMediaProjection(resultCode, data);
         this.mDensity = density;
         mDisplay = pD;
-        createVirtualDisplay();
         // The stop callback runs on the handler thread, the same thread that owns the virtual
-        // display and the reader.
+        // display and the reader. It must be registered before the capture starts.
         sMediaProjection.registerCallback(new MediaProjectionStopCallback(), mHandler);
+        createVirtualDisplay();
 
         mOrientationChangeCallback = new OrientationChangeCallback(this);
 

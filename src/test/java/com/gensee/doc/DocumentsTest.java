@@ -55,7 +55,7 @@ public class DocumentsTest extends RoomTestBase {
 			ShadowLooper.idleMainLooper();
 			return view.getPage() != null && view.getPage().isPrepare();
 		});
-		SystemClock.sleep(50);
+		pause(50);
 		ShadowLooper.idleMainLooper();
 		view.measure(200, 150);
 		view.layout(0, 0, 200, 150);
@@ -140,7 +140,7 @@ public class DocumentsTest extends RoomTestBase {
 
 		ShadowLog.clear();
 		module.synCurrentDoc();
-		assertTrue(logs().contains("docGotoPage 5 1"));
+		assertTrue(engineLog().contains("docGotoPage 5 1"));
 
 		assertTrue(module.docNewWhiteboard("board", true, null));
 		rec.await("onDocOpened PduDoc [docId=");
@@ -159,24 +159,9 @@ public class DocumentsTest extends RoomTestBase {
 		roomShowsPage(greenPage());
 		ShadowLog.clear();
 		module.synCurrentDoc();
-		assertFalse(logs().contains("docGotoPage"));
+		assertFalse(engineLog().contains("docGotoPage"));
 	}
 
-	private static String logs() {
-		StringBuilder sb = new StringBuilder();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Routine")) {
-			sb.append(item.msg).append('\n');
-		}
-		return sb.toString();
-	}
-
-	private static void waitUntil(java.util.function.BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 5000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			SystemClock.sleep(10);
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	@Test
 	public void annotations() {

@@ -220,7 +220,7 @@ public class ModulesTest extends RoomTestBase {
 		assertTrue(sdk.qaSetState(true, false, true, rec.task("state")));
 		rec.await("task state true");
 		sdk.qaHistoryOff(true);
-		assertTrue(RoomCoreTest.logOf("Routine").contains("qaHistoryOff true"));
+		assertTrue(engineLog().contains("qaHistoryOff true"));
 	}
 
 	@Test

@@ -210,7 +210,7 @@ public class RoomCoreTest extends RoomTestBase {
 		sdk.setLogLevel(2);
 		sdk.setHardwareDecode(true);
 		sdk.setAllowLodWithMic();
-		String log = logOf("Routine");
+		String log = engineLog();
 		assertTrue(log, log.contains("setExtraInitParam") && log.contains("setLogLevel 2")
 				&& log.contains("setVideoHardwareDecode true") && log.contains("setAsHardwareDecode true")
 				&& log.contains("setAllowLodWithMic"));
@@ -289,21 +289,13 @@ public class RoomCoreTest extends RoomTestBase {
 		ShadowLog.clear();
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		ShadowLooper.idleMainLooper();
-		assertTrue(logOf("Routine").contains("netChangeEx"));
+		assertTrue(engineLog().contains("netChangeEx"));
 
 		sdk.release(rec.task("release"));
 		rec.await("task release");
 		ShadowLog.clear();
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		ShadowLooper.idleMainLooper();
-		assertFalse(logOf("Routine").contains("netChangeEx"));
-	}
-
-	static String logOf(String tag) {
-		StringBuilder sb = new StringBuilder();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			sb.append(item.msg).append('\n');
-		}
-		return sb.toString();
+		assertFalse(engineLog().contains("netChangeEx"));
 	}
 }

@@ -6,6 +6,9 @@ import com.gensee.routine.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.function.BooleanSupplier;
 
 /**
  * An app's start in each test: an RtSdk, a recorder for its callbacks, and release afterwards.
@@ -48,5 +51,32 @@ public abstract class RoomTestBase {
 		u.setRole(role);
 		u.setStrUserData("");
 		return u;
+	}
+
+	/** What the engine stand-in logged (each request it took), a line each. */
+	public static String engineLog() {
+		StringBuilder sb = new StringBuilder();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Routine")) {
+			sb.append(item.msg).append('\n');
+		}
+		return sb.toString();
+	}
+
+	/** A real sleep: Robolectric's SystemClock.sleep only moves its clock. */
+	public static void pause(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Waits up to twenty seconds for done (a first frame through Robolectric's graphics is slow). */
+	public static void waitUntil(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			pause(10);
+		}
+		assertTrue(engineLog(), done.getAsBoolean());
 	}
 }

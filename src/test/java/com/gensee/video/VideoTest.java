@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.hardware.Camera;
-import android.os.SystemClock;
 
 import com.gensee.callback.IVideoCallBack;
 import com.gensee.common.RTSharedPref;
@@ -97,22 +96,19 @@ public class VideoTest extends RoomTestBase {
 		}
 	}
 
+	/** The frames the native stand-in took. */
 	private static String frames() {
 		StringBuilder sb = new StringBuilder();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Routine")) {
-			if (item.msg.startsWith("onVideoData")) {
-				sb.append(item.msg).append('\n');
+		for (String line : engineLog().split("\n")) {
+			if (line.startsWith("onVideoData")) {
+				sb.append(line).append('\n');
 			}
 		}
 		return sb.toString();
 	}
 
 	private static void waitFor(String text) {
-		long end = System.currentTimeMillis() + 5000;
-		while (!frames().contains(text) && System.currentTimeMillis() < end) {
-			SystemClock.sleep(10);
-		}
-		assertTrue(frames(), frames().contains(text));
+		waitUntil(() -> frames().contains(text));
 	}
 
 	private void openCamera() {
@@ -185,10 +181,8 @@ public class VideoTest extends RoomTestBase {
 		ShadowLog.clear();
 		for (int i = 0; i < ENCODED.length; i++) {
 			shadowOf(camera).invokePreviewCallback(new byte[320 * 240 * 3 / 2]);
-			long end = System.currentTimeMillis() + 5000;
-			while (count[0] <= i && System.currentTimeMillis() < end) {
-				SystemClock.sleep(10);
-			}
+			final int taken = i;
+			waitUntil(() -> count[0] > taken);
 		}
 		waitFor("fmt=2001 320x240 length=6");
 		String sent = frames().replace("onVideoData ", "");
