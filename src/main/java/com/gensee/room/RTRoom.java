@@ -375,6 +375,7 @@ public class RTRoom extends AbsModule implements IRTEvent.IRoomEvent, OnNetChang
         }
         // Context-dependent setup has to happen before routine creation, because settings and
         // net-change hooks are needed as soon as the native side starts calling back.
+        GenseeLog.init(context);
         NetChange.setUp(context);
         // Registers again on every init call; release(OnTaskRet) removes it.
         NetChange.addOnNetChangeListener(this);

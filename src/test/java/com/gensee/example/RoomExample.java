@@ -1,27 +1,45 @@
 package com.gensee.example;
 
+import com.gensee.net.RtComp;
 import com.gensee.room.RoomRecorder;
 import com.gensee.room.RtSdk;
 import com.gensee.routine.UserInfo;
+import com.gensee.stub.SiteServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * What an app does with the SDK, run alone with: mvn -B test -Dtest=RoomExample
- * Each callback that arrives is printed as "callback: ...".
+ * It logs in to room 123456 on the web site's stand-in, then inits with the ini text the login
+ * gave, joins, lists the users, raises a hand, leaves and releases. Each callback that arrives is
+ * printed as "callback: ...".
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomExample {
 
 	@Test
-	public void joinRaiseHandAndLeave() {
+	public void joinRaiseHandAndLeave() throws Exception {
+		SiteServer site = new SiteServer("123456");
 		RoomRecorder callback = new RoomRecorder();
 		callback.print = true;
-		RtSdk sdk = new RtSdk();
+		new RtComp(RuntimeEnvironment.getApplication(), new RtComp.Callback() {
+			@Override
+			public void onInited(String ini) {
+				callback.add("onInited " + ini);
+			}
 
-		sdk.initWithParam("", "GlobalUserID=1001\nUserName=alice\nUserRole=8\nConfID=class-7\n", callback);
+			@Override
+			public void onErr(int errCode) {
+				callback.add("onErr " + errCode);
+			}
+		}).login(site.url(), "123456", "alice", "", "", "");
+		String ini = callback.await("onInited ").substring("onInited ".length());
+
+		RtSdk sdk = new RtSdk();
+		sdk.initWithParam("", ini, callback);
 		callback.await("onInit");
 		sdk.join(null);
 		callback.await("onRoomJoin");
@@ -34,5 +52,6 @@ public class RoomExample {
 		callback.await("onRoomLeave");
 		sdk.release(callback.task("release"));
 		callback.await("task release");
+		site.stop();
 	}
 }
