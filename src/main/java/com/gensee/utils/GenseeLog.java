@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.gensee.common.RTConstant;
+import com.gensee.utils.upload.LogProperty;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -190,7 +191,8 @@ public class GenseeLog {
 
 	/**
 	 * Posts the zipped logs (the stack file alone when bOnlyReportStack) with the property and text
-	 * maps as a multipart form to uploadUrl; returns the server's answer, or "" when nothing was
+	 * maps as a multipart form to uploadUrl (an empty "desc" text takes LogProperty's default);
+	 * returns the server's answer, or "" when nothing was
 	 * sent.
 	 */
 	public static String reportDiagonse(String uploadUrl, String webApiUrl, Map<String, String> propertyList,
@@ -211,6 +213,9 @@ public class GenseeLog {
 			conn.setReadTimeout(10000);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+			if (StringUtil.isEmpty(textList.get("desc"))) {
+				textList.put("desc", LogProperty.getIns().getDefDesc());
+			}
 			try (DataOutputStream out = new DataOutputStream(conn.getOutputStream())) {
 				for (Map<String, String> fields : new Map[] { propertyList, textList }) {
 					for (Map.Entry<String, String> e : fields.entrySet()) {

@@ -1,7 +1,7 @@
 package com.gensee.utils.upload;
 
 /**
- * What a log upload is described with when the caller gives no description.
+ * What a log upload is described with when the caller gives no description ("desc").
  */
 public class LogProperty {
 	private static final LogProperty ins = new LogProperty();
