@@ -65,6 +65,8 @@ public class VoteEventImpl extends AbsModule implements IRTEvent.IVoteEvent {
 			bFirst.set(true);
 			cacheVoteList = new ArrayList<VoteGroup>();
 
+			// A new window replaces one still open, so its votes are replayed once.
+			cancelTimer();
 			timer = new Timer();
 			timerTask = new TimerTask() {
 				@Override
@@ -247,6 +249,12 @@ public class VoteEventImpl extends AbsModule implements IRTEvent.IVoteEvent {
 			timer.cancel();
 			timer = null;
 		}
+	}
+
+	@Override
+	public void release() {
+		cancelTimer();
+		super.release();
 	}
 
 	/**

@@ -149,6 +149,9 @@ public class ModulesTest extends RoomTestBase {
 		initAndJoin(ini(1002, "dan", 8));
 		rec.await("onVoteJoinConfirm true");
 		VoteEventImpl votes = (VoteEventImpl) RTRoom.getIns().getVoteEvent();
+		// a second confirmation (a rejoin) replaces the open window: the votes come once
+		votes.OnVoteJoinConfirm(true);
+		rec.await("onVoteJoinConfirm true");
 		VoteGroup open = vote("Open", "q", "a");
 		open.setM_strId("v1");
 		VoteGroup published = vote("Published", "q", "a");
