@@ -81,7 +81,6 @@ public class AsEventImpl extends AbsModule implements IRTEvent.IAsEvent {
 		if (service != null) {
 			service.stopProjection();
 		}
-		isSelfPlaying = false;
 	}
 
 	public void setAsHardEncode(boolean isHardEncode) {

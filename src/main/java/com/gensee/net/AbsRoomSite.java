@@ -3,7 +3,6 @@ package com.gensee.net;
 import android.content.Context;
 
 import com.gensee.common.RTConstant;
-import com.gensee.common.RTSharedPref;
 import com.gensee.entity.LoginResEntity;
 import com.gensee.entity.MainIdc;
 import com.gensee.entity.PingEntity;
@@ -31,6 +30,8 @@ import java.util.List;
  */
 public abstract class AbsRoomSite {
 	private static final String TAG = "AbsRoomSite";
+	/** Where the last successful login is kept (apart from the room settings, which release clears). */
+	public static final String LOGIN_PREF = "gensee_rtsdk_login";
 	protected final Context context;
 
 	public AbsRoomSite(Context context) {
@@ -45,7 +46,7 @@ public abstract class AbsRoomSite {
 	 * Logs in to room number on the site at domain (its address, with or without "http://") as
 	 * nickName; account and password may be empty for a guest, joinPwd when the room has none.
 	 * Runs on its own thread. On success the account, domain and number are saved under
-	 * RTConstant.ShareKey.
+	 * RTConstant.ShareKey in the LOGIN_PREF preferences.
 	 */
 	public void login(final String domain, final String number, final String nickName, final String account,
 			final String password, final String joinPwd) {
@@ -84,10 +85,10 @@ public abstract class AbsRoomSite {
 					onErr(AbsRtAction.ErrCode.ERR_DATA);
 					return;
 				}
-				RTSharedPref pref = RTSharedPref.initPref(context);
-				pref.putString(RTConstant.ShareKey.ACCOUT, account == null ? "" : account);
-				pref.putString(RTConstant.ShareKey.DOMAIN, domain);
-				pref.putString(RTConstant.ShareKey.NUMBER, number);
+				context.getSharedPreferences(LOGIN_PREF, Context.MODE_PRIVATE).edit()
+						.putString(RTConstant.ShareKey.ACCOUT, account == null ? "" : account)
+						.putString(RTConstant.ShareKey.DOMAIN, domain).putString(RTConstant.ShareKey.NUMBER, number)
+						.commit();
 				onLoginEnd(entity);
 			}
 		}, TAG).start();

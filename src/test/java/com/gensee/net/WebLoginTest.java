@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
+
 import com.gensee.common.RTConstant;
-import com.gensee.common.RTSharedPref;
 import com.gensee.room.RTRoom;
 import com.gensee.room.RoomTestBase;
 import com.gensee.routine.IDCInfo;
@@ -78,8 +79,9 @@ public class WebLoginTest extends RoomTestBase {
 		assertEquals(1, idcs.length);
 		assertEquals("local", idcs[0].getId());
 		assertEquals("127.0.0.1", idcs[0].getName());
-		assertEquals(site.url(), RTSharedPref.getIns().getString(RTConstant.ShareKey.DOMAIN, ""));
-		assertEquals("123456", RTSharedPref.getIns().getString(RTConstant.ShareKey.NUMBER, ""));
+		SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences(AbsRoomSite.LOGIN_PREF, 0);
+		assertEquals(site.url(), saved.getString(RTConstant.ShareKey.DOMAIN, ""));
+		assertEquals("123456", saved.getString(RTConstant.ShareKey.NUMBER, ""));
 	}
 
 	@Test
