@@ -13,8 +13,6 @@ import java.util.List;
  */
 public class AnnoFreepen extends AbsAnno {
 	private final List<PointF> points = new ArrayList<PointF>();
-	private int color = Color.BLUE;
-	private float lineWidth = 4;
 
 	public AnnoFreepen() {
 		super(TYPE_FREEPEN);
@@ -24,23 +22,11 @@ public class AnnoFreepen extends AbsAnno {
 		points.add(new PointF(x, y));
 	}
 
-	public List<PointF> getPoints() {
-		return points;
-	}
-
-	public int getColor() {
-		return color;
-	}
-
-	public void setColor(int color) {
-		this.color = color;
-	}
-
 	@Override
 	public void draw(Canvas canvas, Paint paint, float scale, float left, float top) {
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setColor(color);
-		paint.setStrokeWidth(lineWidth);
+		paint.setColor(Color.BLUE);
+		paint.setStrokeWidth(4);
 		for (int i = 1; i < points.size(); i++) {
 			PointF a = points.get(i - 1);
 			PointF b = points.get(i);

@@ -17,14 +17,6 @@ public class AnnoPointer extends AbsAnno {
 		this.y = y;
 	}
 
-	public float getX() {
-		return x;
-	}
-
-	public float getY() {
-		return y;
-	}
-
 	@Override
 	public void draw(Canvas canvas, Paint paint, float scale, float left, float top) {
 		paint.setStyle(Paint.Style.FILL);

@@ -34,12 +34,6 @@ public class PduDoc {
 		return curPage;
 	}
 
-	public List<PduPage> getPages() {
-		synchronized (pages) {
-			return new ArrayList<PduPage>(pages);
-		}
-	}
-
 	public PduPage getPage(int pageId) {
 		synchronized (pages) {
 			for (PduPage p : pages) {
@@ -140,10 +134,6 @@ public class PduDoc {
 		if (isCurrent) {
 			curPage = null;
 		}
-	}
-
-	public byte getSavedOnServer() {
-		return savedOnServer;
 	}
 
 	public void setSavedOnServer(byte savedOnServer) {
