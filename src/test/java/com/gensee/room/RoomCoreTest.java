@@ -176,32 +176,15 @@ public class RoomCoreTest extends RoomTestBase {
 
 		assertTrue(sdk.roomNotifyBroadcastMsg("break", true, null));
 		rec.await("onRoomBroadcastMsg break");
+		assertTrue(sdk.roomPushUserCount2Web(true, rec.task("count")));
+		assertTrue(sdk.roomPushUserList2Web(true, rec.task("list")));
+		assertTrue(sdk.roomPublishTime(rec.task("time")));
+		assertTrue(sdk.roomCallPhone("100", rec.task("call")));
+		assertTrue(sdk.roomCancelCalling("100", rec.task("cancel")));
+		assertTrue(sdk.lotteryBegin(rec.task("lottery")));
+		assertTrue(sdk.lotteryEnd("7,8", rec.task("end")));
+		assertTrue(sdk.lotteryCancel(rec.task("undo")));
 		for (String name : new String[] { "count", "list", "time", "call", "cancel", "lottery", "end", "undo" }) {
-			switch (name) {
-			case "count":
-				assertTrue(sdk.roomPushUserCount2Web(true, rec.task(name)));
-				break;
-			case "list":
-				assertTrue(sdk.roomPushUserList2Web(true, rec.task(name)));
-				break;
-			case "time":
-				assertTrue(sdk.roomPublishTime(rec.task(name)));
-				break;
-			case "call":
-				assertTrue(sdk.roomCallPhone("100", rec.task(name)));
-				break;
-			case "cancel":
-				assertTrue(sdk.roomCancelCalling("100", rec.task(name)));
-				break;
-			case "lottery":
-				assertTrue(sdk.lotteryBegin(rec.task(name)));
-				break;
-			case "end":
-				assertTrue(sdk.lotteryEnd("7,8", rec.task(name)));
-				break;
-			default:
-				assertTrue(sdk.lotteryCancel(rec.task(name)));
-			}
 			rec.await("task " + name + " true");
 		}
 
