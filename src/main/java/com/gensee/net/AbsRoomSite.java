@@ -6,6 +6,7 @@ import com.gensee.common.RTConstant;
 import com.gensee.entity.LoginResEntity;
 import com.gensee.entity.MainIdc;
 import com.gensee.entity.PingEntity;
+import com.gensee.utils.FileUtil;
 import com.gensee.utils.GenseeLog;
 import com.gensee.utils.StringUtil;
 
@@ -114,11 +115,7 @@ public abstract class AbsRoomSite {
 			}
 			try (InputStream in = conn.getInputStream()) {
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
-				byte[] buf = new byte[4096];
-				int n;
-				while ((n = in.read(buf)) > 0) {
-					body.write(buf, 0, n);
-				}
+				FileUtil.copy(in, body);
 				return body.toString("UTF-8").trim();
 			}
 		} finally {

@@ -1,8 +1,11 @@
 package com.gensee.pdu;
 
+import com.gensee.utils.FileUtil;
 import com.gensee.utils.GenseeLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -89,8 +92,10 @@ public class PduPage {
 		if (contentPath == null) {
 			return null;
 		}
-		try {
-			return java.nio.file.Files.readAllBytes(new File(contentPath).toPath());
+		try (FileInputStream in = new FileInputStream(contentPath)) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			FileUtil.copy(in, out);
+			return out.toByteArray();
 		} catch (IOException e) {
 			GenseeLog.w(TAG, "getContent " + e);
 			return null;

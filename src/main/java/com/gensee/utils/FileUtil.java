@@ -3,6 +3,9 @@ package com.gensee.utils;
 import android.content.Context;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class FileUtil {
 
@@ -31,5 +34,16 @@ public class FileUtil {
 			}
 		}
 		file.delete();
+	}
+
+	/**
+	 * Copies all of in to out.
+	 */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) > 0) {
+			out.write(buf, 0, n);
+		}
 	}
 }

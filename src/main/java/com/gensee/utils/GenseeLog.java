@@ -164,7 +164,7 @@ public class GenseeLog {
 				}
 				out.putNextEntry(new ZipEntry(name));
 				try (InputStream in = new FileInputStream(f)) {
-					copy(in, out);
+					FileUtil.copy(in, out);
 				}
 				out.closeEntry();
 				any = true;
@@ -174,14 +174,6 @@ public class GenseeLog {
 			return null;
 		}
 		return any ? zip : null;
-	}
-
-	private static void copy(InputStream in, java.io.OutputStream out) throws IOException {
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
 	}
 
 	public static boolean containsStackFile() {
@@ -226,7 +218,7 @@ public class GenseeLog {
 				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
 						+ zip.getName() + "\"\r\nContent-Type: application/zip\r\n\r\n").getBytes(StandardCharsets.UTF_8));
 				try (InputStream in = new FileInputStream(zip)) {
-					copy(in, out);
+					FileUtil.copy(in, out);
 				}
 				out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
 			}
@@ -235,7 +227,7 @@ public class GenseeLog {
 			}
 			try (InputStream in = conn.getInputStream()) {
 				java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
-				copy(in, body);
+				FileUtil.copy(in, body);
 				return body.toString("UTF-8").trim();
 			}
 		} catch (IOException e) {
