@@ -35,7 +35,8 @@ import java.util.concurrent.Executors;
  * talks to the room server; neither is here. This one behaves like one room on a server that
  * answers the requests of this one client: every answer comes from its own single thread, in
  * request order, first the request's OnTaskRet, then the events, computed from the request and
- * what it was told before. Each request is logged under the tag "Routine".
+ * what it was told before. Each request is logged under the tag "Routine". The room's other
+ * clients are played by a test or the example through otherJoins, otherLeaves and otherTips.
  */
 public class Routine implements IRoutine {
 	private static final String TAG = "Routine";
@@ -270,6 +271,7 @@ public class Routine implements IRoutine {
 			votes.clear();
 			questions.clear();
 			hongbaos.clear();
+			tips.clear();
 			grabs.clear();
 			docs.clear();
 			translating.clear();
@@ -413,12 +415,10 @@ public class Routine implements IRoutine {
 
 	@Override
 	public boolean roomEjectUser(long userId, boolean isForbidIp, OnTaskRet ret) {
-		return room("roomEjectUser " + userId, ret, () -> {
-			synchronized (this) {
-				roster.remove(userId);
-			}
-			roomEvent.OnRoomUserLeave(userId);
-		});
+		if (self == null || rosterUser(userId) == null) {
+			return refuse("roomEjectUser " + userId, ret);
+		}
+		return otherLeaves(userId, ret);
 	}
 
 	private static State state(byte value) {
@@ -1062,15 +1062,16 @@ public class Routine implements IRoutine {
 
 	@Override
 	public boolean tipQueryTotalAmount(OnTaskRet ret) {
-		return room("tipQueryTotalAmount", ret, () -> {
-			int total = 0;
-			synchronized (this) {
-				for (TipInfo t : tips) {
-					total += t.getAmount();
-				}
-			}
-			((IRTEvent.ITipInfoEvent) hongbaoEvent).onTipQueryTotalAmount(0, total);
-		});
+		return room("tipQueryTotalAmount", ret,
+				() -> ((IRTEvent.ITipInfoEvent) hongbaoEvent).onTipQueryTotalAmount(0, tipTotal()));
+	}
+
+	private synchronized int tipTotal() {
+		int total = 0;
+		for (TipInfo t : tips) {
+			total += t.getAmount();
+		}
+		return total;
 	}
 
 	@Override
@@ -1083,6 +1084,47 @@ public class Routine implements IRoutine {
 			top.sort((a, b) -> b.getAmount() - a.getAmount());
 			top = top.subList(0, Math.max(0, Math.min(topCount, top.size())));
 			((IRTEvent.ITipInfoEvent) hongbaoEvent).onTipQueryTopList(0, top.toArray(new TipInfo[0]));
+		});
+	}
+
+	// ---- other participants: the room's other clients are not here, so a test or the example plays them
+
+	/** Another client joins the room: kept in the roster, then OnRoomUserJoin. */
+	public boolean otherJoins(UserInfo user) {
+		if (self == null) {
+			return refuse("otherJoins " + user.getId(), null);
+		}
+		UserInfo kept = copy(user);
+		synchronized (this) {
+			roster.put(kept.getId(), kept);
+		}
+		return answer("otherJoins " + kept.getId(), null, () -> roomEvent.OnRoomUserJoin(copy(kept)));
+	}
+
+	/** Another client leaves the room (or is ejected): removed from the roster, then OnRoomUserLeave. */
+	public boolean otherLeaves(long userId, OnTaskRet ret) {
+		synchronized (this) {
+			if (self == null || roster.remove(userId) == null) {
+				return refuse("otherLeaves " + userId, ret);
+			}
+		}
+		return answer("otherLeaves " + userId, ret, () -> roomEvent.OnRoomUserLeave(userId));
+	}
+
+	/** A participant's tip: kept, then onTipComingNotify with the total of the tips held. */
+	public boolean otherTips(long userId, String userName, int amount) {
+		if (self == null) {
+			return refuse("otherTips " + userId, null);
+		}
+		TipInfo tip = new TipInfo();
+		tip.setUserId(userId);
+		tip.setUserName(userName);
+		tip.setAmount(amount);
+		return answer("otherTips " + userId + " " + amount, null, () -> {
+			synchronized (this) {
+				tips.add(tip);
+			}
+			((IRTEvent.ITipInfoEvent) hongbaoEvent).onTipComingNotify(tip, tipTotal());
 		});
 	}
 

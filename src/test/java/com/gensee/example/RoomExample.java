@@ -1,8 +1,10 @@
 package com.gensee.example;
 
 import com.gensee.net.RtComp;
+import com.gensee.room.RTRoom;
 import com.gensee.room.RoomRecorder;
 import com.gensee.room.RtSdk;
+import com.gensee.routine.Routine;
 import com.gensee.routine.UserInfo;
 import com.gensee.stub.SiteServer;
 
@@ -14,8 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * What an app does with the SDK, run alone with: mvn -B test -Dtest=RoomExample
  * It logs in to room 123456 on the web site's stand-in, then inits with the ini text the login
- * gave, joins, lists the users, raises a hand, leaves and releases. Each callback that arrives is
- * printed as "callback: ...".
+ * gave, joins, sees a classmate join (played by the engine stand-in), lists the users, raises a
+ * hand, leaves and releases. Each callback that arrives is printed as "callback: ...".
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomExample {
@@ -43,6 +45,9 @@ public class RoomExample {
 		callback.await("onInit");
 		sdk.join(null);
 		callback.await("onRoomJoin");
+		// another client of the room, played through the engine stand-in
+		((Routine) RTRoom.getIns().getRoutine()).otherJoins(classmate());
+		callback.await("onRoomUserJoin");
 		for (UserInfo user : sdk.getAllUsers()) {
 			System.out.println("user: " + user.getId() + " " + user.getName());
 		}
@@ -53,5 +58,13 @@ public class RoomExample {
 		sdk.release(callback.task("release"));
 		callback.await("task release");
 		site.stop();
+	}
+
+	private static UserInfo classmate() {
+		UserInfo bob = new UserInfo();
+		bob.setId(7);
+		bob.setName("bob");
+		bob.setStrUserData("");
+		return bob;
 	}
 }

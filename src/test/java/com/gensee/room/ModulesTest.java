@@ -13,11 +13,13 @@ import com.gensee.callback.ITipInfoCallBack;
 import com.gensee.callback.IVoteCallBack;
 import com.gensee.card.Card;
 import com.gensee.hongbao.GrabInfo;
+import com.gensee.hongbao.TipInfo;
 import com.gensee.lod.LodEventImpl;
 import com.gensee.qa.QaQuestion;
 import com.gensee.routine.ChatEventImpl;
 import com.gensee.routine.IRTEvent;
 import com.gensee.routine.LiveodItem;
+import com.gensee.routine.Routine;
 import com.gensee.vote.VoteAnswer;
 import com.gensee.vote.VoteEventImpl;
 import com.gensee.vote.VoteGroup;
@@ -284,9 +286,16 @@ public class ModulesTest extends RoomTestBase {
 		rec.await("onHongbaoQuerySelfGrabList #2");
 		sdk.hongbaoQueryBalance(null);
 		rec.await("onHongbaoQueryBalance true 80");
+
+		Routine others = (Routine) RTRoom.getIns().getRoutine();
+		others.otherTips(7, "bob", 200);
+		rec.await("onTipComingNotify TipInfo [userId=7, userName=bob, amount=200] 200");
+		others.otherTips(8, "carol", 500);
+		rec.await("onTipComingNotify TipInfo [userId=8, userName=carol, amount=500] 700");
 		sdk.tipQueryTotalAmount(null);
-		rec.await("onTipQueryTotalAmount 0 0");
-		sdk.tipQueryTopList(3, null);
-		rec.await("onTipQueryTopList 0 #0");
+		rec.await("onTipQueryTotalAmount 0 700");
+		sdk.tipQueryTopList(1, null);
+		rec.await("onTipQueryTopList 0 #1");
+		assertEquals(8, ((TipInfo[]) rec.args.get("onTipQueryTopList")[1])[0].getUserId());
 	}
 }

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import com.gensee.common.RTSharedPref;
 import com.gensee.entity.LoginResEntity;
 import com.gensee.routine.IDCInfo;
+import com.gensee.routine.Routine;
 import com.gensee.routine.State;
 import com.gensee.routine.UserInfo;
 
@@ -76,24 +77,35 @@ public class RoomCoreTest extends RoomTestBase {
 
 	@Test
 	public void usersJoinUpdateAndLeave() {
-		initAndJoin(ini(1001, "alice", UserInfo.RoleType.ROLE_ATTENDEE));
-		RTRoom room = RTRoom.getIns();
-		room.OnRoomUserJoin(user(7, "bob", UserInfo.RoleType.ROLE_HOST));
+		initAndJoin(HOST_INI);
+		Routine others = (Routine) RTRoom.getIns().getRoutine();
+		assertTrue(others.otherJoins(user(7, "bob", UserInfo.RoleType.ROLE_ATTENDEE)));
 		rec.await("onRoomUserJoin 7 bob");
-		room.OnRoomUserJoin(user(8, "carol", UserInfo.RoleType.ROLE_ATTENDEE));
+		assertTrue(others.otherJoins(user(8, "carol", UserInfo.RoleType.ROLE_ATTENDEE)));
 		rec.await("onRoomUserJoin 8 carol");
 		assertEquals(3, sdk.getAllUsers().size());
-		List<UserInfo> sorted = sdk.getSortUsers();
-		assertEquals(7, sorted.get(0).getId());
-		assertEquals(1001, sorted.get(1).getId());
 
-		room.OnRoomUserUpdate(user(7, "bobby", UserInfo.RoleType.ROLE_HOST), 0);
+		assertTrue(sdk.roomGrantPresentor(8, null));
+		rec.await("onRoomUserUpdate 8 carol role=" + (UserInfo.RoleType.ROLE_ATTENDEE | UserInfo.RoleType.ROLE_PRESENT));
+		assertTrue(sdk.roomRename(7, "bobby", null));
 		rec.await("onRoomUserUpdate 7 bobby");
 		assertEquals("bobby", sdk.getUserById(7).getName());
+		List<UserInfo> sorted = sdk.getSortUsers();
+		assertEquals(1001, sorted.get(0).getId());
+		assertEquals(8, sorted.get(1).getId());
 
-		room.OnRoomUserLeave(8);
+		assertTrue(sdk.openUserAudio(7, null));
+		rec.await("onRoomUserUpdate 7 bobby role=" + UserInfo.RoleType.ROLE_ATTENDEE + " status="
+				+ UserInfo.OtherType.RT_OPEN_AUDIO);
+		assertTrue(sdk.chatEable(8, false, null));
+		rec.await("onRoomUserUpdate 8 carol role=" + (UserInfo.RoleType.ROLE_ATTENDEE | UserInfo.RoleType.ROLE_PRESENT)
+				+ " status=" + UserInfo.OtherType.RT_MUTE_CHAT);
+
+		assertTrue(others.otherLeaves(8, null));
 		rec.await("onRoomUserLeave 8");
-		room.OnRoomUserLeave(99);
+		assertNull(sdk.getUserById(8));
+		// a leave for a user the room does not know is dropped
+		RTRoom.getIns().OnRoomUserLeave(99);
 		assertFalse(rec.has("onRoomUserLeave 99"));
 		assertEquals(2, sdk.getAllUsers().size());
 
@@ -221,11 +233,13 @@ public class RoomCoreTest extends RoomTestBase {
 		rec.await("onRoomLeave");
 
 		initAndJoin(HOST_INI);
-		RTRoom.getIns().OnRoomUserJoin(user(7, "bob", UserInfo.RoleType.ROLE_ATTENDEE));
+		((Routine) RTRoom.getIns().getRoutine()).otherJoins(user(7, "bob", UserInfo.RoleType.ROLE_ATTENDEE));
 		rec.await("onRoomUserJoin 7");
 		assertTrue(sdk.roomEjectUser(7, false, null));
 		rec.await("onRoomUserLeave 7");
 		assertNull(sdk.getUserById(7));
+		assertFalse(sdk.roomEjectUser(7, false, rec.task("again")));
+		rec.await("task again false");
 	}
 
 	@Test
