@@ -21,10 +21,11 @@ import com.gensee.utils.RTLog;
  * Screen share: drives AsSendService for this user's own share and forwards the room's share
  * events to the app's IAsCallBack.
  */
-public class AsEventImpl extends AbsModule implements IRTEvent.IAsEvent {
+public class AsEventImpl extends AbsModule implements IRTEvent.IAsEvent, AsSendService.OnAsImplListener {
 	private static final String TAG = "AsEventImpl";
 	private IAsCallBack asCallBack;
 	private Context context;
+	private Activity activity;
 	private AsSendService service;
 	private boolean isHardEncode;
 	private View floatView;
@@ -39,6 +40,7 @@ public class AsEventImpl extends AbsModule implements IRTEvent.IAsEvent {
 		public void onServiceConnected(ComponentName name, IBinder binder) {
 			service = ((AsSendService.AsServiceBinder) binder).getService();
 			service.setAsHardEncoded(isHardEncode);
+			service.setOnAsImplListener(AsEventImpl.this);
 			if (floatView != null) {
 				service.asAddFloatWindowView(floatView, floatParams);
 			}
@@ -59,6 +61,7 @@ public class AsEventImpl extends AbsModule implements IRTEvent.IAsEvent {
 	 * Starts the share service and asks it for the capture permission.
 	 */
 	public void asBegin(Activity activity) {
+		this.activity = activity;
 		if (service != null) {
 			service.asAuthorization();
 			return;
@@ -67,6 +70,17 @@ public class AsEventImpl extends AbsModule implements IRTEvent.IAsEvent {
 		Intent intent = new Intent(context, AsSendService.class);
 		context.startService(intent);
 		context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+	}
+
+	/**
+	 * The user granted the capture: the service goes to the foreground, its notification leading
+	 * back to the activity that began the share.
+	 */
+	@Override
+	public void onAsStart() {
+		if (service != null && activity != null) {
+			service.setConnectActivity(activity);
+		}
 	}
 
 	public void asAddFloatWindowView(View view, WindowManager.LayoutParams params) {

@@ -2,6 +2,8 @@ package com.gensee.as;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -16,6 +18,7 @@ import android.media.ImageReader;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -102,9 +105,15 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
                 pActivity.getClass());
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this,
-                0, notificationIntent, 0);
+                0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
-        Notification notification = new Notification.Builder(this)
+        Notification.Builder builder = new Notification.Builder(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(TAG, SCREENCAP_NAME, NotificationManager.IMPORTANCE_LOW));
+            builder.setChannelId(TAG);
+        }
+        Notification notification = builder
                 .setContentTitle("My title")
                 .setContentText("My content")
                 .setContentIntent(pendingIntent)

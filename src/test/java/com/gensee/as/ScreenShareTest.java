@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -121,6 +123,18 @@ public class ScreenShareTest extends RoomTestBase {
 	 * permission dialog's result carries a projection token.
 	 */
 	private void startSharing() throws Exception {
+		Activity activity = answerTheDialog(Activity.RESULT_OK);
+		assertTrue(engineLog().contains("asBegin"));
+		// the share runs as a foreground service whose notification leads back to the app
+		Notification shown = shadowOf(service).getLastForegroundNotification();
+		assertEquals(activity.getClass().getName(),
+				shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+		assertTrue(shadowOf(shown.contentIntent).isImmutable());
+		assertNotNull(service.getSystemService(NotificationManager.class).getNotificationChannel(shown.getChannelId()));
+	}
+
+	/** The app asks to share from its activity; the user answers the permission dialog. */
+	private Activity answerTheDialog(int result) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		service = Robolectric.buildService(AsSendService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AsSendService.class),
@@ -146,10 +160,10 @@ public class ScreenShareTest extends RoomTestBase {
 				throw new AssertionError(e);
 			}
 		});
-		shadowOf(dialog).receiveResult(ask, Activity.RESULT_OK, granted);
+		shadowOf(dialog).receiveResult(ask, result, result == Activity.RESULT_OK ? granted : null);
 		ShadowLooper.idleMainLooper();
 		assertTrue(dialog.isFinishing());
-		assertTrue(engineLog().contains("asBegin"));
+		return activity;
 	}
 
 	/** The screen shows a frame: the reader's surface is drawn on. */
@@ -203,6 +217,15 @@ public class ScreenShareTest extends RoomTestBase {
 		ShadowLog.clear();
 		pause(500);
 		assertFalse(engineLog().contains("asPushData"));
+		sdk.leave(false, null);
+		rec.await("onRoomLeave");
+	}
+
+	@Test
+	public void refusedShareStaysOutOfTheForeground() throws Exception {
+		answerTheDialog(Activity.RESULT_CANCELED);
+		assertNull(shadowOf(service).getLastForegroundNotification());
+		assertFalse(engineLog().contains("asBegin"));
 		sdk.leave(false, null);
 		rec.await("onRoomLeave");
 	}
