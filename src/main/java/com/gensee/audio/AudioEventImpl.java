@@ -13,8 +13,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Forwards the audio events to the app's IAudioCallBack, and opens or closes this user's
- * microphone when the room data names this user as a speaker (rostrum or asker).
+ * Forwards the audio events to the app's IAudioCallBack, and opens this user's microphone when
+ * the room data names this user in a first speaker seat (rostrum or asker), and closes it when the
+ * last seat this user held goes to another.
  */
 public class AudioEventImpl extends AbsModule implements IRTEvent.IAudioEvent {
 	private static final String TAG = "AudioEventImpl";
@@ -51,12 +52,13 @@ public class AudioEventImpl extends AbsModule implements IRTEvent.IAudioEvent {
 		}
 		IRoutine routine = getRoutine();
 		if (value == userId) {
-			if (selfKeys.add(key) && routine != null) {
+			boolean first = selfKeys.isEmpty();
+			if (selfKeys.add(key) && first && routine != null) {
 				RTLog.d(TAG, "onRoomData " + key + " names me: open mic");
 				routine.audioOpenMic(null);
 			}
-		} else if (selfKeys.remove(key) && routine != null) {
-			RTLog.d(TAG, "onRoomData " + key + " names another user: close mic");
+		} else if (selfKeys.remove(key) && selfKeys.isEmpty() && routine != null) {
+			RTLog.d(TAG, "onRoomData " + key + " names another user, the last seat I held: close mic");
 			routine.audioCloseMic(null);
 		}
 	}

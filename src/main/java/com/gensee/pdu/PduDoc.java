@@ -63,31 +63,35 @@ public class PduDoc {
 	 * Goes to a page (made, still empty, when not yet known) at that animation step.
 	 */
 	public PduPage onCmd(int pageId, int aniStep) {
-		PduPage p;
-		synchronized (pages) {
-			p = getPage(pageId);
-			if (p == null) {
-				p = new PduPage(docId, pageId, 0, 0);
-				pages.add(p);
-			}
-		}
+		PduPage p = pageOrNew(pageId);
 		p.setAniStep(aniStep);
 		curPage = p;
 		return p;
 	}
 
-	public void onContent(int pageId, byte[] data, boolean isNow) {
-		PduPage p = getPage(pageId);
-		if (p != null) {
-			p.setContent(data);
+	/**
+	 * The page with that id, made (still empty) when not yet known.
+	 */
+	private PduPage pageOrNew(int pageId) {
+		synchronized (pages) {
+			PduPage p = getPage(pageId);
+			if (p == null) {
+				p = new PduPage(docId, pageId, 0, 0);
+				pages.add(p);
+			}
+			return p;
 		}
 	}
 
+	/**
+	 * A page's content; a page not yet known (sent ahead of the room going to it) keeps it too.
+	 */
+	public void onContent(int pageId, byte[] data, boolean isNow) {
+		pageOrNew(pageId).setContent(data);
+	}
+
 	public void onGlContent(int pageId, byte[] data, boolean isNow) {
-		PduPage p = getPage(pageId);
-		if (p != null) {
-			p.setGlContent(data);
-		}
+		pageOrNew(pageId).setGlContent(data);
 	}
 
 	/**

@@ -42,8 +42,12 @@ import java.io.File;
 public class DocumentsTest extends RoomTestBase {
 
 	private static byte[] greenPage() {
+		return page(Color.GREEN);
+	}
+
+	private static byte[] page(int color) {
 		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		b.eraseColor(Color.GREEN);
+		b.eraseColor(color);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		return out.toByteArray();
@@ -89,6 +93,17 @@ public class DocumentsTest extends RoomTestBase {
 		rec.await("onDocPageSize 40 30");
 		assertEquals(Color.GREEN, draw(view).getPixel(100, 75));
 		assertTrue(new File(PduPage.getFileDir()).list().length > 0);
+
+		// the room sends page 2 ahead while page 1 shows, then goes to it
+		docs().onDocPageReady(5, new PduPage(5, 2, 40, 30), page(Color.YELLOW));
+		rec.await("onDocPageReady 5");
+		docs().onDocGotoPage(5, 2, 0);
+		rec.await("onDocGotoPage 5 2 0");
+		waitUntil(() -> {
+			ShadowLooper.idleMainLooper();
+			return view.getPage().getPageId() == 2;
+		});
+		assertEquals(Color.YELLOW, draw(view).getPixel(100, 75));
 	}
 
 	@Test

@@ -76,10 +76,14 @@ public class ModulesTest extends RoomTestBase {
 		assertTrue(sdk.audioGetVadFlag(rec.task("vad")));
 		assertEquals("task vad true 1", rec.await("task vad"));
 
-		// the room names this user as asker: the microphone opens; another asker closes it
-		sdk.roomSetData("user.asker", 1001, null);
+		// the microphone opens with the first speaker seat that names this user, closes with the last
+		sdk.roomSetData("user.rostrum", 1001, null);
+		sdk.roomSetData("user.asker.1", 1001, null);
 		rec.await("onAudioMicOpened");
-		sdk.roomSetData("user.asker", 55, null);
+		sdk.roomSetData("user.rostrum", 55, null);
+		rec.await("onRoomData user.rostrum=55");
+		assertFalse(rec.has("onAudioMic"));
+		sdk.roomSetData("user.asker.1", 55, null);
 		rec.await("onAudioMicClosed");
 		sdk.roomSetData("user.asker", 56, null);
 		sdk.roomSetData("panelist.mic.enable", 1001, null);

@@ -58,12 +58,15 @@ public class RoomRecorder implements IRoomCallBack {
 		}
 	}
 
-	/** True when a line with this start came, after waiting a little for stragglers. */
+	/** True when a line with this start came, after waiting 300 ms for stragglers. */
 	public synchronized boolean has(String prefix) {
-		try {
-			wait(300);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
+		long end = System.currentTimeMillis() + 300;
+		for (long left = 300; left > 0; left = end - System.currentTimeMillis()) {
+			try {
+				wait(left);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
 		}
 		for (String line : lines) {
 			if (line.startsWith(prefix)) {
