@@ -415,10 +415,17 @@ public class Routine implements IRoutine {
 
 	@Override
 	public boolean roomEjectUser(long userId, boolean isForbidIp, OnTaskRet ret) {
-		if (self == null || rosterUser(userId) == null) {
-			return refuse("roomEjectUser " + userId, ret);
+		return leaves("roomEjectUser " + userId, userId, ret);
+	}
+
+	/** A roster user leaves: removed, then OnRoomUserLeave; a user not in the roster is refused. */
+	private boolean leaves(String request, long userId, OnTaskRet ret) {
+		synchronized (this) {
+			if (self == null || roster.remove(userId) == null) {
+				return refuse(request, ret);
+			}
 		}
-		return otherLeaves(userId, ret);
+		return answer(request, ret, () -> roomEvent.OnRoomUserLeave(userId));
 	}
 
 	private static State state(byte value) {
@@ -1101,14 +1108,9 @@ public class Routine implements IRoutine {
 		return answer("otherJoins " + kept.getId(), null, () -> roomEvent.OnRoomUserJoin(copy(kept)));
 	}
 
-	/** Another client leaves the room (or is ejected): removed from the roster, then OnRoomUserLeave. */
-	public boolean otherLeaves(long userId, OnTaskRet ret) {
-		synchronized (this) {
-			if (self == null || roster.remove(userId) == null) {
-				return refuse("otherLeaves " + userId, ret);
-			}
-		}
-		return answer("otherLeaves " + userId, ret, () -> roomEvent.OnRoomUserLeave(userId));
+	/** Another client leaves the room: removed from the roster, then OnRoomUserLeave. */
+	public boolean otherLeaves(long userId) {
+		return leaves("otherLeaves " + userId, userId, null);
 	}
 
 	/** A participant's tip: kept, then onTipComingNotify with the total of the tips held. */

@@ -101,7 +101,7 @@ public class RoomCoreTest extends RoomTestBase {
 		rec.await("onRoomUserUpdate 8 carol role=" + (UserInfo.RoleType.ROLE_ATTENDEE | UserInfo.RoleType.ROLE_PRESENT)
 				+ " status=" + UserInfo.OtherType.RT_MUTE_CHAT);
 
-		assertTrue(others.otherLeaves(8, null));
+		assertTrue(others.otherLeaves(8));
 		rec.await("onRoomUserLeave 8");
 		assertNull(sdk.getUserById(8));
 		// a leave for a user the room does not know is dropped
