@@ -235,13 +235,14 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
             public void run() {
 
                 try {
-                    // The old display is released and the listener detached before a new reader
+                    // The old display and reader are released before a new reader
                     // and display are created at the new orientation's size.
                     if (mVirtualDisplay != null) {
                         mVirtualDisplay.release();
                     }
                     if (mImageReader != null) {
                         mImageReader.setOnImageAvailableListener(null, null);
+                        mImageReader.close();
                     }
                     createVirtualDisplay();
                 } catch (Exception pE) {
@@ -331,6 +332,7 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
                 public void run() {
                     if (mVirtualDisplay != null) mVirtualDisplay.release();
                     if (mImageReader != null) mImageReader.setOnImageAvailableListener(null, null);
+                    if (mImageReader != null) mImageReader.close();
                     if (mOrientationChangeCallback != null) mOrientationChangeCallback.disable();
                     removeOrientationRunnable();
                     sMediaProjection.unregisterCallback(MediaProjectionStopCallback.this);
@@ -644,6 +646,7 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
             }
 
             GenseeLog.i(TAG, "ashardencode send thread exit");
+            mAsHardEncodeThread = null;
         }
     };
 
@@ -679,6 +682,15 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
         stopProjection();
 
         if (mLooper != null) {
+            // The projection's stop callback would come after the looper quits, so the display and
+            // the reader are released on its thread first.
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mVirtualDisplay != null) mVirtualDisplay.release();
+                    if (mImageReader != null) mImageReader.close();
+                }
+            });
             mLooper.quitSafely();
             mLooper = null;
         }
@@ -721,7 +733,8 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
                 if (bAsSendStop.get()) {
                     synchronized (asObject) {
                         try {
-                            asObject.wait();
+                            // Checked again under the lock, so a start just before it is not missed.
+                            if (bAsSendStop.get()) asObject.wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -911,8 +924,10 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
         byte[] yv12 = new byte[width * height * 3 / 2];
         VideoCoreLibrary.RGBABYTEtoYV12(data, width, height, yv12);
 
-        if (isAsHardEncoded && mVideoHardEncoded != null) {
-            mVideoHardEncoded.sendEncodeFrame(yv12, width, height, 0);
+        // Read once: the main thread may release and clear the field at any time.
+        VideoHardEncoded hardEncoded = mVideoHardEncoded;
+        if (isAsHardEncoded && hardEncoded != null) {
+            hardEncoded.sendEncodeFrame(yv12, width, height, 0);
         }
     }
 

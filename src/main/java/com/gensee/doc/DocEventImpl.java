@@ -100,6 +100,9 @@ public class DocEventImpl extends AbsModule implements IRTEvent.IDocEvent, AnnoA
                     sendMessage(138, p);
                 }
             }
+        } else {
+            // Messages go back to the plain view, if one is set, and no longer reach the removed one.
+            setHandler(mDocView == null ? null : mDocView.getHandler());
         }
     }
 
@@ -332,9 +335,7 @@ public class DocEventImpl extends AbsModule implements IRTEvent.IDocEvent, AnnoA
     }
 
     private void onDocOrLodAdd(PduDoc o) {
-        // This locks on TAG, while changeCurDoc, getDocById and cleanData lock on docs, so these
-        // blocks do not exclude each other.
-        synchronized (TAG) {
+        synchronized (docs) {
             // The same document is never added twice.
             if (!docs.contains(o)) {
                 docs.add(o);
@@ -343,7 +344,7 @@ public class DocEventImpl extends AbsModule implements IRTEvent.IDocEvent, AnnoA
     }
 
     private void onDocOrLodRemove(Object o) {
-        synchronized (TAG) {
+        synchronized (docs) {
             int index = docs.indexOf(o);
             if (index != -1) {
                 docs.remove(index);

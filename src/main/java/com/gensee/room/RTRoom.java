@@ -465,9 +465,8 @@ public class RTRoom extends AbsModule implements IRTEvent.IRoomEvent, OnNetChang
                     GenseeLog.d(TAG, "leave OnTaskRet ret = " + ret
                             + " id = " + id);
                     if (!ret) {
-                        if (roomCallBack != null) {
-                            roomCallBack.onRoomLeave(0);
-                        }
+                        // Leaves locally at once, as the timer would, and cancels the timer.
+                        OnRoomLeave(0);
                     }
                     if (taskRet != null) {
                         taskRet.onTaskRet(ret, id, desc);
@@ -520,7 +519,7 @@ public class RTRoom extends AbsModule implements IRTEvent.IRoomEvent, OnNetChang
      * Idempotent: both OnRoomJoin and OnRoomUserJoin can deliver our own info, and isJoinOK makes
      * sure the app sees only one success per join.
      */
-    private void onSelfJoin(UserInfo info) {
+    private synchronized void onSelfJoin(UserInfo info) {
         if (info == null)
             return;
         if (isJoinOK)
@@ -840,8 +839,7 @@ public class RTRoom extends AbsModule implements IRTEvent.IRoomEvent, OnNetChang
 
     @Override
     public void release() {
-        ((AbsModule) getVoteEvent()).release();
-        routine.routineRelease(null);
+        release(null);
     }
 
     /**

@@ -57,8 +57,7 @@ public class UserInfo {
      */
     public UserInfo() {
         // The defaults make a new user a PC client attendee with no privileges, no media status
-        // flags and order 0. name and strUserData stay null, which copyUser does not tolerate on
-        // the receiving side.
+        // flags and order 0. name and strUserData stay null until set or copied.
         clientType = UserType.USER_CLIENT;
         role = RoleType.ROLE_ATTENDEE;
         pri = 0;
@@ -1016,10 +1015,7 @@ public class UserInfo {
      * @param userInfo
      */
     public void copyUser(UserInfo userInfo) {
-        // Assumes this.name is non-null: a UserInfo whose name was never set throws
-        // NullPointerException here. A null userInfo.name is copied over, which makes the next
-        // copyUser on this object throw.
-        if (!name.equals(userInfo.name)) {
+        if (name == null || !name.equals(userInfo.name)) {
             name = userInfo.name;
         }
         if (role != userInfo.role) {
@@ -1034,10 +1030,7 @@ public class UserInfo {
         if (clientType != userInfo.clientType) {
             clientType = userInfo.clientType;
         }
-        // Assumes this.strUserData is non-null. The constructor leaves it null, so copying into a
-        // freshly constructed UserInfo throws NullPointerException here until setStrUserData has
-        // been called.
-        if (!strUserData.equals(userInfo.strUserData)) {
+        if (strUserData == null || !strUserData.equals(userInfo.strUserData)) {
             strUserData = userInfo.strUserData;
         }
         if (order != userInfo.order) {

@@ -24,40 +24,39 @@ public class UserManager {
 	
 	/**
 	 * Orders users by role first: host, presenter, panelist, then the local user, then raised
-	 * hands, attendee, web attendee, LOD user, and finally by name. Each check returns on the
-	 * first side that matches, so two hosts compare as -1 both ways; this breaks the Comparator
-	 * contract, and Collections.sort may throw IllegalArgumentException on such input.
+	 * hands, attendee, web attendee, LOD user, and finally by name. Each check decides only when
+	 * one side matches and the other does not, so two hosts go on to the next check.
 	 */
 	private class ComparatorSortUtil implements Comparator<UserInfo> {
 
 		@Override
 		public int compare(UserInfo lhs, UserInfo rhs) {
 			
-			if (lhs.IsHost()) {
+			if (lhs.IsHost() && !rhs.IsHost()) {
 				return -1;
 			}
-			if (rhs.IsHost()) {
+			if (rhs.IsHost() && !lhs.IsHost()) {
 				return 1;
 			}			
-			if (lhs.IsPresentor()) {
+			if (lhs.IsPresentor() && !rhs.IsPresentor()) {
 				return -1;
 			}
-			if (rhs.IsPresentor()) {
+			if (rhs.IsPresentor() && !lhs.IsPresentor()) {
 				return 1;
 			}
-			if (lhs.IsPanelist()) {
+			if (lhs.IsPanelist() && !rhs.IsPanelist()) {
 				return -1;
 			}
-			if (rhs.IsPanelist())
+			if (rhs.IsPanelist() && !lhs.IsPanelist())
 				return 1;
 
 			// The local user is placed after panelists but before everyone with a raised hand;
 			// localInfo is read here without taking userLock.
-			if (localInfo != null && lhs.getId() == localInfo.getId()) {
+			if (localInfo != null && lhs.getId() == localInfo.getId() && rhs.getId() != lhs.getId()) {
 				return -1;
 			}
 
-			if (localInfo != null && rhs.getId() == localInfo.getId()) {
+			if (localInfo != null && rhs.getId() == localInfo.getId() && lhs.getId() != rhs.getId()) {
 				return 1;
 			}
 
@@ -72,25 +71,25 @@ public class UserManager {
 					return 1;
 			}
 
-			if (lhs.IsAttendee()) {
+			if (lhs.IsAttendee() && !rhs.IsAttendee()) {
 				return -1;
 			}
 
-			if (rhs.IsAttendee()) {
+			if (rhs.IsAttendee() && !lhs.IsAttendee()) {
 				return 1;
 			}
 			
-			if (lhs.IsAttendeeWeb()) {
+			if (lhs.IsAttendeeWeb() && !rhs.IsAttendeeWeb()) {
 				return -1;
 			}
 			
-			if (rhs.IsAttendeeWeb()) {
+			if (rhs.IsAttendeeWeb() && !lhs.IsAttendeeWeb()) {
 				return 1;
 			}
-			if (lhs.IsLodUser()) {
+			if (lhs.IsLodUser() && !rhs.IsLodUser()) {
 				return -1;
 			}
-			if (rhs.IsLodUser()) {
+			if (rhs.IsLodUser() && !lhs.IsLodUser()) {
 				return 1;
 			}
 
@@ -111,7 +110,7 @@ public class UserManager {
 		}
 	}
 
-	private static UserManager ins = null;
+	private static volatile UserManager ins = null;
 	private ReentrantReadWriteLock userLock = new ReentrantReadWriteLock();
 	private UpdateUserInterface updateUserInterface;
 	private HashMap<Long, UserInfo> userMap = new HashMap<Long, UserInfo>(8);
@@ -127,7 +126,7 @@ public class UserManager {
 	 * @return
 	 */
 	public static UserManager getIns() {
-		// Double-checked lazy init; ins is not volatile, so another thread may see it unpublished.
+		// Double-checked lazy init; ins is volatile, so no thread sees it unpublished.
 		if (ins == null) {
 			synchronized (UserManager.class) {
 				if (ins == null) {
@@ -150,11 +149,10 @@ public class UserManager {
 		userLock.writeLock().lock();
 		try {
 			long userId = user.getId();
-			// The local user's reference is kept only when it is first inserted; if an older entry
-			// already exists, localInfo points at the new object while the map keeps the old one
-			// updated by copyUser.
+			// The local user's reference is the map's entry: an older entry, updated by copyUser,
+			// stays the one that localInfo points at.
 			if (localUserId == userId) {
-				localInfo = user;
+				localInfo = userMap.containsKey(userId) ? userMap.get(userId) : user;
 			}
 			UserInfo oldUser = userMap.get(userId);
 			if (oldUser == null) {

@@ -109,8 +109,9 @@ public class VideoCapture implements ILocalVideoView, Camera.PreviewCallback, Ru
                 if (onCameraPermissionListener != null) {
                     onCameraPermissionListener.onCameraPermission();
                 }
-                // On a permission failure or a failed preview, cameraIndex is left unchanged. The
-                // camera opened for the new index stays assigned unless startPreview released it.
+                // On a permission failure or a failed preview, cameraIndex is left unchanged, and
+                // the camera opened for the new index is released.
+                releaseCamera();
                 return;
             }
             if (!startPreview(mWidth, mHeight)) {
@@ -319,6 +320,8 @@ public class VideoCapture implements ILocalVideoView, Camera.PreviewCallback, Ru
             if (onCameraPermissionListener != null && mCamera != null) {
                 onCameraPermissionListener.onCameraPermission();
             }
+            // A camera refused here is not kept, so the next open tries again.
+            releaseCamera();
             return false;
         }
         if (!startPreview(mWidth, mHeight)) {
@@ -349,6 +352,8 @@ public class VideoCapture implements ILocalVideoView, Camera.PreviewCallback, Ru
     public boolean close() {
         mBeginPreviewRunning = false;
         GenseeLog.i("videocapture close start");
+        // The send thread stops before the encoder that it feeds is released.
+        releaseSendThread();
         if (isHardEncoded && mVideoHardEncoded != null) {
             mVideoHardEncoded.release();
             mVideoHardEncoded = null;
@@ -580,8 +585,10 @@ public class VideoCapture implements ILocalVideoView, Camera.PreviewCallback, Ru
                 videoParam.width = mWidth;
                 videoParam.height = mHeight;
                 if (isHardEncoded) {
-                    if (mVideoHardEncoded != null) {
-                        mVideoHardEncoded.sendCropRotationData(data, videoParam);
+                    // Read once: setHardEncode(false) may clear the field at any time.
+                    VideoHardEncoded hardEncoded = mVideoHardEncoded;
+                    if (hardEncoded != null) {
+                        hardEncoded.sendCropRotationData(data, videoParam);
                     }
                 } else {
                     ((AbsVideoBase) RTRoom.getIns().getVideoEvent()).sendVideoData(data, videoParam);
@@ -711,7 +718,7 @@ public class VideoCapture implements ILocalVideoView, Camera.PreviewCallback, Ru
         // parameters are left unchanged.
         if (range.size() == 1) {
             if (minFPS >= cameraFPSMinInt || maxFPS <= cameraFPSMaxInt) {
-                p.setPreviewFpsRange(minFPS, 24000);
+                p.setPreviewFpsRange(minFPS, maxFPS);
             } else {
                 p.setPreviewFpsRange(cameraFPSMinInt, cameraFPSMaxInt);
             }

@@ -91,12 +91,15 @@ public class VideoHardEncoded implements AbsVideoBase.ISinkCropRotationData {
 		
 		// Low five bits of the first byte after the start code are the H.264 NAL unit type.
 		int frameType = outputBuffer[one] & 0x1f;
-		// After a dropped or unrecognised unit, nothing is passed on until an IDR slice (type 5)
-		// arrives, so a receiver never gets P-frames it cannot decode.
-		if (bNeedIFrame && frameType != 5) {
+		// After a dropped or unrecognised unit, nothing but parameter sets (types 7 and 8, which
+		// carry the key frame that follows them) is passed on until an IDR slice (type 5) arrives,
+		// so a receiver never gets P-frames it cannot decode.
+		if (bNeedIFrame && frameType != 5 && frameType != 7 && frameType != 8) {
 			return;
 		}
-		bNeedIFrame = false;
+		if (frameType == 5) {
+			bNeedIFrame = false;
+		}
 		
 		boolean hasSended = false;
 		byte[] temp = null;

@@ -84,7 +84,7 @@ public class VoteAnswer {
 	}
 	
 	/**
-	 * The copy leaves out m_users, so the clone always reports zero users.
+	 * The copy has its own array of the users who picked this answer.
 	 */
 	public VoteAnswer cloneData(){
 		VoteAnswer returnData=new VoteAnswer();
@@ -93,6 +93,7 @@ public class VoteAnswer {
 		returnData.m_bCorrect=m_bCorrect;
 		returnData.m_bChoose=m_bChoose;
 		returnData.m_nResultUser=m_nResultUser;
+		returnData.m_users=m_users.clone();
 		return returnData;
 	}
 

@@ -67,7 +67,8 @@ public class VoteEventImpl extends AbsModule implements IRTEvent.IVoteEvent {
 
 			// A new window replaces one still open, so its votes are replayed once.
 			cancelTimer();
-			timer = new Timer();
+			final Timer oneShot = new Timer();
+			timer = oneShot;
 			timerTask = new TimerTask() {
 				@Override
 				public void run() {
@@ -76,8 +77,8 @@ public class VoteEventImpl extends AbsModule implements IRTEvent.IVoteEvent {
 					// callback instead of a list that is no longer read.
 					bFirst.set(false);
 
-					// Locks the TimerTask object itself, not the same monitor that cacheVote uses.
-					synchronized (this) {
+					// The same monitor as cacheVote's.
+					synchronized (VoteEventImpl.this) {
 						for (int i = 0; i < cacheVoteList.size(); i++) {
 							VoteGroup voteMsg = cacheVoteList.get(i);
 							if (voteMsg.isM_bPublishResult()
@@ -114,8 +115,17 @@ public class VoteEventImpl extends AbsModule implements IRTEvent.IVoteEvent {
 					}
 				}
 			};
-			// One-shot timer: fires once, TIMELONG ms after the confirm.
-			timer.schedule(timerTask, TIMELONG);
+			// One-shot timer: fires once, TIMELONG ms after the confirm, and ends its thread. The
+			// replay runs on the pool after the events already posted there, so none is cached
+			// once the list was read.
+			final TimerTask replay = timerTask;
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					oneShot.cancel();
+					postPool(replay);
+				}
+			}, TIMELONG);
 		}
 	}
 
@@ -258,34 +268,29 @@ public class VoteEventImpl extends AbsModule implements IRTEvent.IVoteEvent {
 	}
 
 	/**
-	 * Posts again to the pool, so the entry may land in the list after the caller returns.
+	 * Runs on the pool thread of the event, so the entry is in the list before the replay that the
+	 * pool runs after it.
 	 */
 	private void cacheVote(final VoteGroup voteMsg) {
 		RTLog.i(TAG, "cacheVote enter");
-		postPool(new Runnable() {
-			@Override
-			public void run() {
-				boolean bTrue = false;
-				// Locks the Runnable instance, which differs on every call.
-				synchronized (this) {
-					for (int i = 0; i < cacheVoteList.size(); i++) {
-						VoteGroup tempVoteMsg = cacheVoteList.get(i);
-						// Keyed by vote id: a later event for the same vote replaces the earlier
-						// entry in place, keeping its original position in the replay order.
-						if (tempVoteMsg.getM_strId().equals(voteMsg.getM_strId())) {
-							bTrue = true;
-							cacheVoteList.set(i, voteMsg);
-							break;
-						}
-
-					}
-
-					if (!bTrue) {
-						cacheVoteList.add(voteMsg);
-					}
+		boolean bTrue = false;
+		synchronized (this) {
+			for (int i = 0; i < cacheVoteList.size(); i++) {
+				VoteGroup tempVoteMsg = cacheVoteList.get(i);
+				// Keyed by vote id: a later event for the same vote replaces the earlier
+				// entry in place, keeping its original position in the replay order.
+				if (tempVoteMsg.getM_strId().equals(voteMsg.getM_strId())) {
+					bTrue = true;
+					cacheVoteList.set(i, voteMsg);
+					break;
 				}
+
 			}
-		});
+
+			if (!bTrue) {
+				cacheVoteList.add(voteMsg);
+			}
+		}
 	}
 
     @Override

@@ -27,6 +27,7 @@ import android.view.WindowManager;
 import com.gensee.callback.IAsCallBack;
 import com.gensee.room.RTRoom;
 import com.gensee.room.RoomTestBase;
+import com.gensee.videoparam.VideoParam;
 
 import org.junit.After;
 import org.junit.Test;
@@ -197,6 +198,21 @@ public class ScreenShareTest extends RoomTestBase {
 		waitUntil(() -> engineLog().contains("asPushData 2000 160x240 12"));
 		waitUntil(() -> engineLog().contains("asPushData 2001 160x240 6"));
 		assertEquals(-1, engineLog().indexOf("asPushData 2 "));
+		sdk.setAsHardEncode(false);
+		// the encoder's last frame comes after the switch, and the push thread ends on it
+		service.onVideoHardEncodeData(new byte[6], new VideoParam(160, 240, 5, 0));
+		waitUntil(() -> {
+			try {
+				Thread push = (Thread) field(service, "mAsHardEncodeThread");
+				return push == null || !push.isAlive();
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		// switched on again, the frames are pushed again
+		ShadowLog.clear();
+		sdk.setAsHardEncode(true);
+		waitUntil(() -> engineLog().contains("asPushData 2000 160x240 12"));
 		sdk.setAsHardEncode(false);
 		sdk.leave(false, null);
 		rec.await("onRoomLeave");

@@ -176,6 +176,17 @@ public class ModulesTest extends RoomTestBase {
 		// a closed vote is replayed to a host or panelist only
 		assertFalse(rec.has("onVoteDeadline"));
 		assertFalse(rec.has("onVoteAdd"));
+
+		// a vote held while other room events keep the pool busy past the window still comes
+		votes.OnVoteJoinConfirm(true);
+		rec.await("onVoteJoinConfirm true");
+		VoteGroup late = vote("Late", "q", "a");
+		late.setM_strId("v4");
+		RTRoom.getIns().postPool(() -> pause(200));
+		votes.OnVoteAdd(late, 7);
+		RTRoom.getIns().postPool(() -> pause(3500));
+		rec.await("onVoteAdd");
+		assertEquals("v4", ((VoteGroup) rec.args.get("onVoteAdd")[0]).getM_strId());
 	}
 
 	@Test

@@ -109,8 +109,32 @@ public class RoomCoreTest extends RoomTestBase {
 		assertFalse(rec.has("onRoomUserLeave 99"));
 		assertEquals(2, sdk.getAllUsers().size());
 
+		// a classmate whose name and user data the room gives only later; attendees sort by name
+		UserInfo unnamed = new UserInfo();
+		unnamed.setId(9);
+		assertTrue(others.otherJoins(unnamed));
+		rec.await("onRoomUserJoin 9");
+		assertTrue(sdk.roomRename(9, "abe", null));
+		rec.await("onRoomUserUpdate 9 abe");
+		sorted = sdk.getSortUsers();
+		assertEquals(9, sorted.get(1).getId());
+		assertEquals(7, sorted.get(2).getId());
+
 		sdk.clearAllUsers();
 		assertTrue(sdk.getAllUsers().isEmpty());
+	}
+
+	@Test
+	public void ownEntryListedBeforeTheJoinFollowsUpdates() {
+		assertTrue(sdk.initWithParam("", HOST_INI, rec));
+		rec.await("onInit true");
+		RTRoom.getIns().OnRoomUserJoin(user(1001, "alice", UserInfo.RoleType.ROLE_HOST));
+		rec.await("onRoomUserJoin 1001");
+		sdk.join(null);
+		rec.await("onRoomJoin 0");
+		assertTrue(sdk.roomGrantPresentor(1001, null));
+		rec.await("onRoomUserUpdate 1001 alice role=3");
+		assertTrue(sdk.getSelfUserInfo().IsPresentor());
 	}
 
 	@Test

@@ -39,6 +39,8 @@ import java.util.List;
 public class VideoTest extends RoomTestBase {
 	private VideoCapture capture;
 	private final List<String> previewSizes = new ArrayList<String>();
+	/** The user refuses the camera once. */
+	private boolean refuseOnce;
 
 	@Before
 	public void setUpCamera() {
@@ -70,7 +72,10 @@ public class VideoTest extends RoomTestBase {
 			public void onCameraInfo(Camera camera, Camera.CameraInfo info, int index) {
 				// Robolectric's camera has no native handle, which VideoCapture reads as no
 				// permission; a device with the permission granted has one.
-				grant(camera);
+				if (!refuseOnce) {
+					grant(camera);
+				}
+				refuseOnce = false;
 			}
 
 			@Override
@@ -138,6 +143,19 @@ public class VideoTest extends RoomTestBase {
 	}
 
 	@Test
+	public void cameraRefusedOnceOpensOnTheNextTry() {
+		final int[] refused = { 0 };
+		capture.setOnCameraPermissionListener(() -> refused[0]++);
+		refuseOnce = true;
+		openCamera();
+		assertEquals(1, refused[0]);
+		assertNull(capture.getCamera());
+		assertTrue(sdk.videoOpenCamera(null));
+		rec.await("onVideoCameraOpened");
+		assertTrue(shadowOf(capture.getCamera()).isPreviewing());
+	}
+
+	@Test
 	public void switchOrientationAndSize() {
 		openCamera();
 		capture.doCameraSwitch();
@@ -158,9 +176,13 @@ public class VideoTest extends RoomTestBase {
 		assertEquals(640, RTRoom.getIns().OnSettingQuery("save.video.height", 0));
 	}
 
-	/** An encoder that gives, one frame each: SPS+PPS+IDR, P, a non-H.264 unit, P, IDR. */
+	/**
+	 * An encoder that gives, one frame each: SPS+PPS+IDR, P, a non-H.264 unit, P, IDR, a non-H.264
+	 * unit, SPS+PPS+IDR.
+	 */
 	private static final byte[][] ENCODED = { { 0, 0, 0, 1, 0x67, 1, 0, 0, 0, 1, 0x68, 2, 0, 0, 0, 1, 0x65, 3, 3 },
-			{ 0, 0, 0, 1, 0x41, 4 }, { 9, 9, 9, 9 }, { 0, 0, 1, 0x41, 5 }, { 0, 0, 1, 0x65, 6, 6 } };
+			{ 0, 0, 0, 1, 0x41, 4 }, { 9, 9, 9, 9 }, { 0, 0, 1, 0x41, 5 }, { 0, 0, 1, 0x65, 6, 6 }, { 9, 9, 9, 9 },
+			{ 0, 0, 0, 1, 0x67, 1, 0, 0, 0, 1, 0x68, 2, 0, 0, 0, 1, 0x65, 7, 7, 7 } };
 
 	@Test
 	public void hardEncodedFramesAreSentByKind() {
@@ -177,16 +199,17 @@ public class VideoTest extends RoomTestBase {
 		capture.setHardEncode(true);
 		Camera camera = capture.getCamera();
 		String[] expected = { "fmt=2000 320x240 length=12", "fmt=2001 320x240 length=7", "fmt=2002 320x240 length=6",
-				null, null, "fmt=2001 320x240 length=6" };
+				null, null, "fmt=2001 320x240 length=6", null, "fmt=2001 320x240 length=8" };
 		ShadowLog.clear();
 		for (int i = 0; i < ENCODED.length; i++) {
 			shadowOf(camera).invokePreviewCallback(new byte[320 * 240 * 3 / 2]);
 			final int taken = i;
 			waitUntil(() -> count[0] > taken);
 		}
-		waitFor("fmt=2001 320x240 length=6");
+		waitFor("fmt=2001 320x240 length=8");
 		String sent = frames().replace("onVideoData ", "");
-		assertEquals(expected[0] + "\n" + expected[1] + "\n" + expected[2] + "\n" + expected[5] + "\n", sent);
+		assertEquals(expected[0] + "\n" + expected[1] + "\n" + expected[2] + "\n" + expected[5] + "\n" + expected[7] + "\n",
+				sent);
 	}
 
 	@Test
