@@ -149,12 +149,12 @@ public class UserManager {
 		userLock.writeLock().lock();
 		try {
 			long userId = user.getId();
+			UserInfo oldUser = userMap.get(userId);
 			// The local user's reference is the map's entry: an older entry, updated by copyUser,
 			// stays the one that localInfo points at.
 			if (localUserId == userId) {
-				localInfo = userMap.containsKey(userId) ? userMap.get(userId) : user;
+				localInfo = oldUser == null ? user : oldUser;
 			}
-			UserInfo oldUser = userMap.get(userId);
 			if (oldUser == null) {
 				userMap.put(userId, user);
 			} else {
