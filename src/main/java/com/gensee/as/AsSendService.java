@@ -517,12 +517,7 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
     @Override
     public void onVideoHardEncodeData(byte[] data, VideoParam p) {
 
-        // The push thread is created lazily, on the first encoded frame. It exits once
-        // isAsHardEncoded turns false, after which the next frame starts a new one.
-        if (mAsHardEncodeThread == null) {
-            mAsHardEncodeThread = new Thread(mAsHardEncodeRunnable);
-            mAsHardEncodeThread.start();
-        }
+        startHardEncodeThread();
 
         AsHardEncodeData pData = new AsHardEncodeData();
         pData.data = data;
@@ -535,6 +530,18 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
             mAsHardEncodeNotify.notifyAll();
         }
 
+    }
+
+    /**
+     * The push thread is created lazily, on the first encoded frame. It exits once
+     * isAsHardEncoded turns false, after which the next frame, or a frame held back for the ones
+     * it left queued, starts a new one.
+     */
+    private void startHardEncodeThread() {
+        if (mAsHardEncodeThread == null) {
+            mAsHardEncodeThread = new Thread(mAsHardEncodeRunnable);
+            mAsHardEncodeThread.start();
+        }
     }
 
     /**
@@ -827,6 +834,7 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
                 // frame is dropped instead of being encoded.
                 if (getHardEncodeDataSize() >= 2) {
                     GenseeLog.w(TAG, "AsHardEncodeData send exception");
+                    startHardEncodeThread();
                     return;
                 }
                 onAsData(pAsData.width, pAsData.height, pAsData.data);

@@ -199,7 +199,8 @@ public class ScreenShareTest extends RoomTestBase {
 		waitUntil(() -> engineLog().contains("asPushData 2001 160x240 6"));
 		assertEquals(-1, engineLog().indexOf("asPushData 2 "));
 		sdk.setAsHardEncode(false);
-		// the encoder's last frame comes after the switch, and the push thread ends on it
+		// the encoder's last two frames come after the switch, and the push thread ends on them
+		service.onVideoHardEncodeData(new byte[6], new VideoParam(160, 240, 5, 0));
 		service.onVideoHardEncodeData(new byte[6], new VideoParam(160, 240, 5, 0));
 		waitUntil(() -> {
 			try {
