@@ -102,7 +102,7 @@ public interface IRTEvent {
         public void OnInit(boolean bSuccess);
 
 
-        public void OnRoomJoin(int result, long time, boolean isRecord);
+        public void OnRoomJoin(int result, long myUserId, boolean svrFailover);
 
 
         public void OnRoomLeave(int reason);
@@ -120,7 +120,7 @@ public interface IRTEvent {
         public void OnRoomRecord(State record);
 
 
-        public void OnRoomData(String msg, long msgId);
+        public void OnRoomData(String key, long value);
 
 
         public void OnRoomUserUpdate(UserInfo userInfo, int flag);
@@ -129,7 +129,7 @@ public interface IRTEvent {
         public void OnRoomUserJoin(UserInfo user);
 
 
-        public void OnRoomUserLeave(long recId);
+        public void OnRoomUserLeave(long userId);
 
 
         public void OnRoomBroadcastMsg(String content);
@@ -141,7 +141,7 @@ public interface IRTEvent {
         public void OnRoomRollcallAck(long userId);
 
 
-        public void OnRoomHandup(long userId, String userName);
+        public void OnRoomHandup(long userId, String data);
 
 
         public void OnRoomHanddown(long userId);
@@ -168,7 +168,7 @@ public interface IRTEvent {
         public void OnUpgradeNotify(String url);
 
 
-        public void OnNetworkReport(byte type);
+        public void OnNetworkReport(byte level);
 
 
         public void OnNetworkBandwidth(int uplink, int downlink);
@@ -508,7 +508,7 @@ public interface IRTEvent {
     public static interface IAsEvent {
         void onAsJoinConfirm(boolean success);
 
-        void onAsBegin(long annoId);
+        void onAsBegin(long userId);
 
         void onAsEnd();
 
