@@ -595,7 +595,7 @@ public class RtSdk {
     public IDocModule getDocModule() {
         // The doc event is cast to DocEventImpl, which serves as the IDocModule returned to
         // callers.
-        return ((DocEventImpl) RTRoom.getIns().getDocEvent());
+        return (DocEventImpl) RTRoom.getIns().getDocEvent();
     }
 
     /**
@@ -786,14 +786,14 @@ public class RtSdk {
      * 公聊
      *
      * @param strText    文本信息
-     * @param strRichTtext 格式化文本信息
+     * @param strRichText 格式化文本信息
      * @param taskRet    回调函数
      * @return 是否公聊成功
      */
-    public boolean chatWithPublic(String strText, String strRichTtext, OnTaskRet taskRet) {
+    public boolean chatWithPublic(String strText, String strRichText, OnTaskRet taskRet) {
         // The chat event is cast to ChatEventImpl. Any other implementation returned by
         // getChatEvent would throw ClassCastException here.
-        return ((ChatEventImpl) RTRoom.getIns().getChatEvent()).chatWithPublic(strText, strRichTtext, taskRet);
+        return ((ChatEventImpl) RTRoom.getIns().getChatEvent()).chatWithPublic(strText, strRichText, taskRet);
     }
 
 
@@ -802,15 +802,15 @@ public class RtSdk {
      * 私聊
      *
      * @param strText    文本信息
-     * @param strRichTtext 格式化文本信息
+     * @param strRichText 格式化文本信息
      * @param accepter_id  接收者ID
      * @param taskRet    回调函数
      * @return 是否发送成功
      */
-    public boolean chatWithPersion(String strText, String strRichTtext, long accepter_id, OnTaskRet taskRet) {
+    public boolean chatWithPersion(String strText, String strRichText, long accepter_id, OnTaskRet taskRet) {
         // The arguments are reordered for the implementation, which takes the receiver id first
         // and then the two texts.
-        return ((ChatEventImpl) RTRoom.getIns().getChatEvent()).chatWithPersion(accepter_id, strText, strRichTtext, taskRet);
+        return ((ChatEventImpl) RTRoom.getIns().getChatEvent()).chatWithPersion(accepter_id, strText, strRichText, taskRet);
     }
 
     /**
@@ -908,17 +908,17 @@ public class RtSdk {
         // title (-1), no questions (-3), an empty question title (-2), a question with no answers
         // (-4), then an empty answer text (-5). The codes match the constants in VoteResult.
         if ("".equals(vote.getM_strText())) {
-            nRet = -1; /*调查（投票）标题没有填写*/
+            nRet = VoteResult.VOTE_NAME_EMPTY; /*调查（投票）标题没有填写*/
         } else {
             listQuestion = vote.getM_questions();
             // The title is non-empty at this point. An empty question list yields -3 before any
             // per-question loop runs.
             if (listQuestion.size() <= 0) {
-                nRet = -3; /*调查（投票）中问题数量为 0*/
+                nRet = VoteResult.QUESTION_LIST_EMPTY; /*调查（投票）中问题数量为 0*/
             } else {
                 // This finds the first question whose title equals "". The loop breaks on the
                 // first hit, because the code only needs to know that such a question exists.
-                for (i = 0; i < listQuestion.size(); i = i + 1) {
+                for (i = 0; i < listQuestion.size(); i++) {
                     vq = listQuestion.get(i);
                     if ("".equals(vq.getM_strText())) {
                         bFind = true;
@@ -928,11 +928,11 @@ public class RtSdk {
                 // bFind is shared across all three scans. It is still false whenever a later scan
                 // is reached, because a true value always ends in an error code branch first.
                 if (bFind) {
-                    nRet = -2; /*调查（投票）中有问题标题为空*/
+                    nRet = VoteResult.QUESTON_NAME_EMPTY; /*调查（投票）中有问题标题为空*/
                 } else {
                     // Every question title is non-empty at this point. This scan only looks for a
                     // question with an empty answer list.
-                    for (i = 0; i < listQuestion.size(); i = i + 1) {
+                    for (i = 0; i < listQuestion.size(); i++) {
                         vq = listQuestion.get(i);
                         if (vq.getM_answers().size() <= 0) {
                             bFind = true;
@@ -940,15 +940,15 @@ public class RtSdk {
                         }
                     }
                     if (bFind) {
-                        nRet = -4; /*调查（投票）中某问题下答案数量为 0*/
+                        nRet = VoteResult.ANSWER_LIST_EMPTY; /*调查（投票）中某问题下答案数量为 0*/
                     } else {
                         // The nested scan breaks out of both loops once any answer text equals "".
                         // Without the outer check on bFind, the search would carry on with the
                         // next question.
-                        for (i = 0; i < listQuestion.size(); i = i + 1) {
+                        for (i = 0; i < listQuestion.size(); i++) {
                             vq = listQuestion.get(i);
                             listAnswer = vq.getM_answers();
-                            for (j = 0; j < listAnswer.size(); j = j + 1) {
+                            for (j = 0; j < listAnswer.size(); j++) {
                                 va = listAnswer.get(j);
                                 if ("".equals(va.getM_strText())) {
                                     bFind = true;
@@ -961,7 +961,7 @@ public class RtSdk {
                             }
                         }
                         if (bFind) {
-                            nRet = -5; /*调查（投票）中某答案的内容为空*/
+                            nRet = VoteResult.ANSWER_CONTENT_EMPTY; /*调查（投票）中某答案的内容为空*/
                         } else {
                             // The vote is handed to the routine only after all five checks pass.
                             // The result of the add itself arrives later through taskRet.
@@ -999,14 +999,14 @@ public class RtSdk {
      * IVote_投票接口
      * 发布投票
      *
-     * @param voteId1        投票的ID
+     * @param voteId        投票的ID
      * @param forceAnswer     是否强制作答
      * @param onTaskRet 发布投票的回调
      */
-    public void votePublish(String voteId1, boolean forceAnswer, OnTaskRet onTaskRet) {
+    public void votePublish(String voteId, boolean forceAnswer, OnTaskRet onTaskRet) {
         IRoutine routine = RTRoom.getIns().getRoutine();
         if (routine != null) {
-            routine.votePublish(voteId1, forceAnswer, onTaskRet);
+            routine.votePublish(voteId, forceAnswer, onTaskRet);
         }
     }
 
@@ -1037,7 +1037,7 @@ public class RtSdk {
         // A group without a chosen answer is rejected locally with -6 (VOTE_NO_ANSWER_SELECTED),
         // and it never reaches the routine.
         if (!voteGroup.haveAnswer()) {
-            nRet = -6; /*提交的投票中有题目未选答案*/
+            nRet = VoteResult.VOTE_NO_ANSWER_SELECTED; /*提交的投票中有题目未选答案*/
         } else {
             // Once the answer check passes, the return value is 0 even when there is no routine.
             // The outcome of the submission comes only through onTaskRet.
@@ -1054,13 +1054,13 @@ public class RtSdk {
      * IVote_投票接口
      * 截止投票
      *
-     * @param strVoteId1     为要截止的投票ID
+     * @param strVoteId     为要截止的投票ID
      * @param onTaskRet 截止投票后回调
      */
-    public void voteDeadline(String strVoteId1, OnTaskRet onTaskRet) {
+    public void voteDeadline(String strVoteId, OnTaskRet onTaskRet) {
         IRoutine routine = RTRoom.getIns().getRoutine();
         if (routine != null) {
-            routine.voteDeadline(strVoteId1, onTaskRet);
+            routine.voteDeadline(strVoteId, onTaskRet);
         }
     }
 
@@ -1128,15 +1128,15 @@ public class RtSdk {
      * IQA_高级问答接口
      * 添加答案，主讲才有权限添加答案
      *
-     * @param strQuId2     问题ID
+     * @param strQuId     问题ID
      * @param strAnswer2Fix 添加的答案
      * @param onTaskRet 添加答案后回调
      * @return 是否添加答案
      */
-    public boolean qaAddAnswer(String strQuId2, String strAnswer2Fix, OnTaskRet onTaskRet) {
+    public boolean qaAddAnswer(String strQuId, String strAnswer2Fix, OnTaskRet onTaskRet) {
         IRoutine routine = RTRoom.getIns().getRoutine();
         if (routine != null) {
-            return routine.qaAddAnswer(strQuId2, strAnswer2Fix, onTaskRet);
+            return routine.qaAddAnswer(strQuId, strAnswer2Fix, onTaskRet);
         }
         return false;
     }
@@ -1145,15 +1145,15 @@ public class RtSdk {
      * IQA_高级问答接口
      * 发布问题
      *
-     * @param strQuId1      需要发布的问题ID
+     * @param strQuId      需要发布的问题ID
      * @param isPublish   是否发布
      * @param onTaskRet 回调函数
      * @return
      */
-    public boolean qaPublish(String strQuId1, boolean isPublish, OnTaskRet onTaskRet) {
+    public boolean qaPublish(String strQuId, boolean isPublish, OnTaskRet onTaskRet) {
         IRoutine routine = RTRoom.getIns().getRoutine();
         if (routine != null) {
-            return routine.qaPublish(strQuId1, isPublish, onTaskRet);
+            return routine.qaPublish(strQuId, isPublish, onTaskRet);
         }
         return false;
     }
@@ -1162,14 +1162,14 @@ public class RtSdk {
      * IQA_高级问答接口
      * 将此问题推送到嘉宾端
      *
-     * @param strQuId2     需要发布的问题ID
+     * @param strQuId     需要发布的问题ID
      * @param onTaskRet 回调函数
      * @return
      */
-    public boolean qaPush2Panelist(String strQuId2, OnTaskRet onTaskRet) {
+    public boolean qaPush2Panelist(String strQuId, OnTaskRet onTaskRet) {
         IRoutine routine = RTRoom.getIns().getRoutine();
         if (routine != null) {
-            return routine.qaPush2Panelist(strQuId2, onTaskRet);
+            return routine.qaPush2Panelist(strQuId, onTaskRet);
         }
         return false;
     }
@@ -1178,15 +1178,15 @@ public class RtSdk {
      * IQA_高级问答接口
      * 将此问题推送到指定嘉宾端 请选择正确分类，指定嘉宾或作为全体嘉宾推送
      *
-     * @param strQuId2     问题ID
+     * @param strQuId     问题ID
      * @param panelist_id  嘉宾ID
      * @param onTaskRet 回调函数
      * @return
      */
-    public boolean qaAssign2Panelist(String strQuId2, long panelist_id, OnTaskRet onTaskRet) {
+    public boolean qaAssign2Panelist(String strQuId, long panelist_id, OnTaskRet onTaskRet) {
         IRoutine routine = RTRoom.getIns().getRoutine();
         if (routine != null) {
-            return routine.qaAssign2Panelist(strQuId2, panelist_id, onTaskRet);
+            return routine.qaAssign2Panelist(strQuId, panelist_id, onTaskRet);
         }
         return false;
     }
@@ -1195,15 +1195,15 @@ public class RtSdk {
      * IQA_高级问答接口
      * 设计此问题是否已语音回答
      *
-     * @param strQuId2           问题ID
+     * @param strQuId           问题ID
      * @param isReplyByVoice  是否语音回答
      * @param onTaskRet  回调函数
      * @return
      */
-    public boolean qaSetReplyByVoice(String strQuId2, boolean isReplyByVoice, OnTaskRet onTaskRet) {
+    public boolean qaSetReplyByVoice(String strQuId, boolean isReplyByVoice, OnTaskRet onTaskRet) {
         IRoutine routine = RTRoom.getIns().getRoutine();
         if (routine != null) {
-            return routine.qaSetReplyByVoice(strQuId2, isReplyByVoice, onTaskRet);
+            return routine.qaSetReplyByVoice(strQuId, isReplyByVoice, onTaskRet);
         }
 
         return false;
@@ -1213,15 +1213,15 @@ public class RtSdk {
      * IQA_高级问答接口
      * 正在使用语音回答问题
      *
-     * @param strQuId2  回答此问题的ID
+     * @param strQuId  回答此问题的ID
      * @param isNow   是否现在
      * @param onTaskRet 回调函数
      * @return
      */
-    public boolean qaNowReplyingByVoice(String strQuId2, boolean isNow, OnTaskRet onTaskRet) {
+    public boolean qaNowReplyingByVoice(String strQuId, boolean isNow, OnTaskRet onTaskRet) {
         IRoutine routine = RTRoom.getIns().getRoutine();
         if (routine != null) {
-            return routine.qaNowReplyingByVoice(strQuId2, isNow, onTaskRet);
+            return routine.qaNowReplyingByVoice(strQuId, isNow, onTaskRet);
         }
         return false;
     }
@@ -1230,15 +1230,15 @@ public class RtSdk {
      * IQA_高级问答接口
      * 正在使用文字回答问题
      *
-     * @param strQuId2         问题ID
+     * @param strQuId         问题ID
      * @param nTextReplyDuration 时长
      * @param onTaskRet    回调函数
      * @return
      */
-    public boolean qaNowReplyingByText(String strQuId2, int nTextReplyDuration, OnTaskRet onTaskRet) {
+    public boolean qaNowReplyingByText(String strQuId, int nTextReplyDuration, OnTaskRet onTaskRet) {
         IRoutine routine = RTRoom.getIns().getRoutine();
         if (routine != null) {
-            return routine.qaNowReplyingByText(strQuId2, nTextReplyDuration, onTaskRet);
+            return routine.qaNowReplyingByText(strQuId, nTextReplyDuration, onTaskRet);
         }
         return false;
     }
@@ -1525,18 +1525,18 @@ public class RtSdk {
     public void asBegin(Activity activity) {
         // The screen-share event is fetched from the room and cast to AsEventImpl before use. A
         // null event means the call is skipped.
-        IRTEvent.IAsEvent routine = RTRoom.getIns().getAsEvent();
-        if (routine != null) {
-            ((AsEventImpl) routine).asBegin(activity);
+        IRTEvent.IAsEvent asEvent = RTRoom.getIns().getAsEvent();
+        if (asEvent != null) {
+            ((AsEventImpl) asEvent).asBegin(activity);
         }
     }
 
     public void asAddFloatWindowView(View floatView, WindowManager.LayoutParams wParam) {
         // This uses the same null check and cast as asBegin. The view and layout parameters are
         // passed through unchanged.
-        IRTEvent.IAsEvent routine = RTRoom.getIns().getAsEvent();
-        if (routine != null) {
-            ((AsEventImpl) routine).asAddFloatWindowView(floatView, wParam);
+        IRTEvent.IAsEvent asEvent = RTRoom.getIns().getAsEvent();
+        if (asEvent != null) {
+            ((AsEventImpl) asEvent).asAddFloatWindowView(floatView, wParam);
         }
     }
 
@@ -1552,18 +1552,18 @@ public class RtSdk {
 
     public void asEnd() {
         // Ending screen share is skipped when no screen-share event exists.
-        IRTEvent.IAsEvent routine = RTRoom.getIns().getAsEvent();
-        if (routine != null) {
-            ((AsEventImpl) routine).asEnd();
+        IRTEvent.IAsEvent asEvent = RTRoom.getIns().getAsEvent();
+        if (asEvent != null) {
+            ((AsEventImpl) asEvent).asEnd();
         }
     }
 
     public void setAsHardEncode(boolean isEnable) {
         // The hard-encode setting goes to the screen-share event, whereas the hardware decode
         // settings go through the routine.
-        IRTEvent.IAsEvent routine = RTRoom.getIns().getAsEvent();
-        if (routine != null) {
-            ((AsEventImpl) routine).setAsHardEncode(isEnable);
+        IRTEvent.IAsEvent asEvent = RTRoom.getIns().getAsEvent();
+        if (asEvent != null) {
+            ((AsEventImpl) asEvent).setAsHardEncode(isEnable);
         }
     }
 
