@@ -444,7 +444,7 @@ public class RTRoom extends AbsModule implements IRTEvent.IRoomEvent, OnNetChang
         if (routine != null) {
             // Leave locally if the server does not confirm in time.
             exitTimer = new Timer();
-            TimerTask mTimerTask = new TimerTask() {
+            TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
                     GenseeLog.d(TAG, "leave timer time out");
@@ -454,7 +454,7 @@ public class RTRoom extends AbsModule implements IRTEvent.IRoomEvent, OnNetChang
                     OnRoomLeave(0);
                 }
             };
-            exitTimer.schedule(mTimerTask, 15 * 1000);
+            exitTimer.schedule(timerTask, 15 * 1000);
             // Only the host may close the room for everyone; for other users the close request is
             // always downgraded to a plain leave.
             isClose = UserManager.getIns().isHost() ? isClose : false;
@@ -502,15 +502,13 @@ public class RTRoom extends AbsModule implements IRTEvent.IRoomEvent, OnNetChang
     public void OnRoomJoin(final int result, final long myUserId, boolean svrFailover) {
         GenseeLog.d(TAG, "OnRoomJoin result " + result + " myUserId = " + myUserId);
         this.svrFailover = svrFailover;
-        // Always null; failure notifications carry no user.
-        UserInfo info = null;
         if (result == 0) {
             userId = myUserId;
             onSelfJoin(routine.getMyUserInfo());
             ((AbsModule) getAudioEvent()).setUserId(myUserId);
         } else {
             if (roomCallBack != null) {
-                roomCallBack.onRoomJoin(result, info, svrFailover);
+                roomCallBack.onRoomJoin(result, null, svrFailover);
             }
         }
     }
@@ -786,7 +784,6 @@ public class RTRoom extends AbsModule implements IRTEvent.IRoomEvent, OnNetChang
     @Override
     public boolean OnSettingSet(String key, int val) {
         GenseeLog.d(TAG, "OnSettingSet INT  key = " + key + " val = " + val);
-        boolean ret = false;
         // Real user count is also mirrored into UserManager before it is persisted.
         if ("user.real.count".equals(key)) {
             UserManager.getIns().setUserCount(val);
@@ -794,19 +791,16 @@ public class RTRoom extends AbsModule implements IRTEvent.IRoomEvent, OnNetChang
         if (roomCallBack != null) {
             roomCallBack.onSettingSet(key, val);
         }
-        ret = RTSharedPref.getIns().putInt(key, val);
-        return ret;
+        return RTSharedPref.getIns().putInt(key, val);
     }
 
     @Override
     public boolean OnSettingSet(String key, String val) {
         GenseeLog.d(TAG, "OnSettingSet STRING key = " + key + " val = " + val);
-        boolean ret = false;
         if (roomCallBack != null) {
             roomCallBack.onSettingSet(key, val);
         }
-        ret = RTSharedPref.getIns().putString(key, val);
-        return ret;
+        return RTSharedPref.getIns().putString(key, val);
     }
 
     @Override
@@ -848,9 +842,9 @@ public class RTRoom extends AbsModule implements IRTEvent.IRoomEvent, OnNetChang
      * the null callback.
      */
     public void release(final OnTaskRet taskRet) {
-        RTSharedPref ref = RTSharedPref.getIns();
-        if(ref != null)
-            ref.clear();
+        RTSharedPref pref = RTSharedPref.getIns();
+        if(pref != null)
+            pref.clear();
         NetChange.removeNetChangeListener(this);
         svrFailover = false;
         isJoinOK = false;
@@ -858,7 +852,7 @@ public class RTRoom extends AbsModule implements IRTEvent.IRoomEvent, OnNetChang
         cleanData();
         routine.routineRelease(new OnTaskRet() {
             @Override
-            public void onTaskRet(boolean arg0, int arg1, String arg2) {
+            public void onTaskRet(boolean ret, int id, String desc) {
                 // Take and null the field before shutting down, so concurrent postPool calls see
                 // null instead of a terminated executor.
                 ExecutorService s = mExService;
@@ -873,7 +867,7 @@ public class RTRoom extends AbsModule implements IRTEvent.IRoomEvent, OnNetChang
                 ((AbsModule) getAudioEvent()).release();
                 GenseeLog.d(TAG, "release end , taskRet = " + taskRet);
                 if (taskRet != null) {
-                    taskRet.onTaskRet(arg0, arg1, arg2);
+                    taskRet.onTaskRet(ret, id, desc);
                 }
             }
         });
@@ -937,7 +931,7 @@ public class RTRoom extends AbsModule implements IRTEvent.IRoomEvent, OnNetChang
         String userName = RTSharedPref.getIns().getString("training.user.my.name", "");
         Map<String, String> propertyList = new HashMap<String, String>();
         propertyList.put("siteid", String.valueOf(siteId));
-        propertyList.put("userid", String.valueOf(userid));
+        propertyList.put("userid", userid);
         propertyList.put("confid", confid);
 
         Map<String, String> textList = new HashMap<String, String>();
@@ -969,7 +963,7 @@ public class RTRoom extends AbsModule implements IRTEvent.IRoomEvent, OnNetChang
 
     @Override
     public void onNetChange(Context context) {
-        GenseeLog.d("RTRoom", "onNetChange");
+        GenseeLog.d(TAG, "onNetChange");
         // Lets the routine react to connectivity changes; this listener is registered in
         // checkCallbackAndLib.
         routine.netChangeEx(null);
