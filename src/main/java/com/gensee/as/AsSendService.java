@@ -8,7 +8,6 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.hardware.display.DisplayManager;
@@ -37,8 +36,6 @@ import com.gensee.utils.GenseeLog;
 import com.gensee.videoparam.VideoParam;
 import com.gensee.view.VideoHardEncoded;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -135,7 +132,7 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
         new Thread() {
             @Override
             public void run() {
-                GenseeLog.i(TAG, "handler looper finish1");
+                GenseeLog.i(TAG, "handler looper start");
                 Looper.prepare();
                 mLooper = Looper.myLooper();
                 mHandler = new Handler();
@@ -279,7 +276,7 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
     }
 
     public void stopProjection() {
-        WindowManager wm = (WindowManager) this.getSystemService(this.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         if (null != windowView && null != windowView.getParent()) {
             wm.removeView(windowView);
         }
@@ -287,7 +284,7 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
     }
 
     private int nAsWidth = 540;
-    private int nAsHegith = 960;
+    private int nAsHeight = 960;
 
     private void createVirtualDisplay() {
 
@@ -377,8 +374,7 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
         if (asDataList.size() > 0) {
             // The newest queued frame is taken. Given addData, the list holds at most one entry
             // anyway.
-            AsData pAsData = asDataList.remove(asDataList.size() - 1);
-            return pAsData;
+            return asDataList.remove(asDataList.size() - 1);
         }
 
         return null;
@@ -396,8 +392,6 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
         @Override
         public void onImageAvailable(ImageReader reader) {
             Image image = null;
-            FileOutputStream fos = null;
-            Bitmap bitmap = null;
             try {
                 // The latest image is acquired before the begin flags are checked. That way it is
                 // still closed in finally when the frame gets skipped, which keeps the reader's
@@ -407,11 +401,11 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
                     return;
                 }
                 if (image != null) {
-                    long nTime1 = Calendar.getInstance().getTimeInMillis();
-                    if (nTime1 - nTime > 1000) {
+                    long nCurTime = Calendar.getInstance().getTimeInMillis();
+                    if (nCurTime - nTime > 1000) {
                         GenseeLog.i(TAG, "onImageAvailable read framecount count per = "
                                 + frameCount);
-                        nTime = nTime1;
+                        nTime = nCurTime;
                         frameCount = 0;
                     }
                     frameCount++;
@@ -426,8 +420,8 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
                     // pixelStride 4 and rowStride 2176 give 2176 - 2160 = 16 bytes of padding.
                     int rowPadding = rowStride - pixelStride * image.getWidth();
 
-                    int mWidth = image.getWidth();
-                    int mHeight = image.getHeight();
+                    int width = image.getWidth();
+                    int height = image.getHeight();
                     AsData pAsData = removeRecoverData();
                     if (pAsData == null) {
                         pAsData = new AsData();
@@ -444,8 +438,8 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
 
                     buffer.get(mImageData, 0, mImageData.length);
 
-                    pAsData.width = mWidth;
-                    pAsData.height = mHeight;
+                    pAsData.width = width;
+                    pAsData.height = height;
                     // The frame buffer holds tightly packed RGBA, width * height * 4 bytes. A
                     // buffer taken from the recover pool is reused if its size still matches.
                     if (pAsData.data == null || pAsData.data.length != pAsData.width * pAsData.height * 4) {
@@ -468,18 +462,6 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (fos != null) {
-                    try {
-                        fos.close();
-                    } catch (IOException ioe) {
-                        ioe.printStackTrace();
-                    }
-                }
-
-                if (bitmap != null) {
-                    bitmap.recycle();
-                }
-
                 if (image != null) {
                     image.close();
                 }
@@ -601,7 +583,7 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
                         // that fires before this thread reaches wait(), which would otherwise
                         // block here for good.
                         final AtomicBoolean bHaveSend = new AtomicBoolean(false);
-                        boolean bTrue = ((AsEventImpl) iAsEvent).pushAsData(mPreHardEncodeData.data,
+                        boolean bAccepted = ((AsEventImpl) iAsEvent).pushAsData(mPreHardEncodeData.data,
                                 fps,
                                 p.fmt,
                                 p.width,
@@ -617,10 +599,10 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
                                         }
                                     }
                                 });
-                        if (!bTrue) {
+                        if (!bAccepted) {
                             // A rejected push is counted as a success, so that frame is dropped
                             // rather than retried.
-                            nAsSendFlag.set(1);
+                            nAsSendFlag.set(AS_SEND_SUCCESS);
                         }
                         synchronized (mAsHardEncodeObject) {
                             if (bHaveSend.get()) {
@@ -768,19 +750,19 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
                 }
 
                 if (mLastData != null) {
-                    long nSendTime1 = Calendar.getInstance().getTimeInMillis();
-                    if ((nSendTime1 - nSendTime) > 1000) {
+                    long nCurTime = Calendar.getInstance().getTimeInMillis();
+                    if ((nCurTime - nSendTime) > 1000) {
                         GenseeLog.d(TAG, "asSendRunnable send as data per coutn = " + nSendFrameCount);
-                        nSendTime = nSendTime1;
+                        nSendTime = nCurTime;
                         nSendFrameCount = 0;
                     }
                     nSendFrameCount++;
                     sendAsData(mLastData);
                 }
 
-                long nTimeStart1 = Calendar.getInstance().getTimeInMillis();
+                long nTimeEnd = Calendar.getInstance().getTimeInMillis();
                 try {
-                    int nSpendTime = (int) (nTimeStart1 - nTimeStart);
+                    int nSpendTime = (int) (nTimeEnd - nTimeStart);
                     // The loop sleeps a fixed 1000 / fps - 5 ms; at fps 5 that is 195 ms. When an
                     // iteration takes that long or longer, it logs instead of sleeping, and the
                     // next iteration starts right away.
@@ -817,7 +799,7 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
             IRTEvent.IAsEvent iAsEvent = RTRoom.getIns().getAsEvent();
             GenseeLog.i(TAG, "pushAsData start");
             // The format code 2 is used for the raw RGBA frames sent on this path.
-            boolean bTrue = ((AsEventImpl) iAsEvent).pushAsData(pAsData.data, fps, 2,
+            boolean bAccepted = ((AsEventImpl) iAsEvent).pushAsData(pAsData.data, fps, 2,
                     pAsData.width, pAsData.height, new OnTaskRet() {
                         @Override
                         public void onTaskRet(boolean pB, int pI, String pS) {
@@ -825,7 +807,7 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
                             GenseeLog.i(TAG, "pushAsData end");
                         }
                     });
-            if (!bTrue) {
+            if (!bAccepted) {
                 bSendAsFlag.set(false);
             }
         } else {
@@ -942,7 +924,7 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
     public void asAddFloatWindowView(View pView, WindowManager.LayoutParams params) {
         windowView = pView;
         wLayoutParams = params;
-        final WindowManager wm = (WindowManager) this.getSystemService(this.WINDOW_SERVICE);
+        final WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         // The view is detached first so that it can be added again without a duplicate add.
         if (null != windowView.getParent()) {
             wm.removeView(windowView);
