@@ -139,9 +139,9 @@ public class DocEventImpl extends AbsModule implements IRTEvent.IDocEvent, AnnoA
             // Indexes of size or more, and negative indexes, leave the current document as it was;
             // a negative index makes docs.get throw.
             if (index < docs.size()) {
-                Object o = docs.get(index);
-                if (o instanceof PduDoc) {
-                    this.mCurDoc = (PduDoc) o;
+                PduDoc doc = docs.get(index);
+                if (doc != null) {
+                    this.mCurDoc = doc;
                     return mCurDoc;
                 }
             }
@@ -187,12 +187,9 @@ public class DocEventImpl extends AbsModule implements IRTEvent.IDocEvent, AnnoA
         }
 
         synchronized (docs) {
-            for (Object o : docs) {
-                if (o instanceof PduDoc) {
-                    PduDoc doc = (PduDoc) o;
-                    if (doc != null && doc.getDocId() == docId) {
-                        return doc;
-                    }
+            for (PduDoc doc : docs) {
+                if (doc != null && doc.getDocId() == docId) {
+                    return doc;
                 }
             }
         }
@@ -302,7 +299,7 @@ public class DocEventImpl extends AbsModule implements IRTEvent.IDocEvent, AnnoA
         // The annotation is always tied to the current document, whatever document id it carried
         // before.
         anno.setDocId(mCurDoc.getDocId());
-        boolean ret = routine.docAddAnnotation(anno.getDocId(), anno.getPageId(),
+        return routine.docAddAnnotation(anno.getDocId(), anno.getPageId(),
                 anno, new OnTaskRet() {
 
                     @Override
@@ -310,8 +307,6 @@ public class DocEventImpl extends AbsModule implements IRTEvent.IDocEvent, AnnoA
                         GenseeLog.d(TAG, "sendAnno onTask" + anno.toString());
                     }
                 });
-
-        return ret;
     }
 
     public boolean deleteAnno(AbsAnno anno, boolean isAll) {
@@ -647,18 +642,15 @@ public class DocEventImpl extends AbsModule implements IRTEvent.IDocEvent, AnnoA
                     }
                 }
 
-                PduDoc docNeed = doc;
-                boolean isNow = isShowing;
-                PduPage pageNeed = p;
-                if (docNeed != null) {
+                if (doc != null) {
                     if (mGlDocView != null) {
-                        docNeed.onGlContent(page.getPageId(), data, isNow);
+                        doc.onGlContent(page.getPageId(), data, isShowing);
                     } else {
-                        docNeed.onContent(page.getPageId(), data, isNow);
+                        doc.onContent(page.getPageId(), data, isShowing);
                     }
                     // Only a page that is already showing is redrawn at once.
-                    if (isNow) {
-                        sendMessage(140, pageNeed);
+                    if (isShowing) {
+                        sendMessage(140, p);
                     }
                 }
                 if (mDocCallBack != null) {
@@ -678,19 +670,19 @@ public class DocEventImpl extends AbsModule implements IRTEvent.IDocEvent, AnnoA
                 // Types 1 and 9 move the pointer, 3 clears, 16 and the other listed types add
                 // annotations, and any other type is ignored.
                 switch (anno.getType()) {
-                    case 1:
-                    case 9:
+                    case AbsAnno.TYPE_POINTER:
+                    case AbsAnno.TYPE_POINTER_EX:
                         onPoint(anno);
                         break;
                     case 2:
-                    case 4:
+                    case AbsAnno.TYPE_FREEPEN:
                     case 5:
                     case 6:
                     case 7:
                     case 8:
                         onAnnoAdd(anno);
                         break;
-                    case 3:
+                    case AbsAnno.TYPE_CLEANER:
                         onClean(anno);
                         break;
                     case 16:
