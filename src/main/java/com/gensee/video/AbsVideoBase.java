@@ -93,13 +93,13 @@ public abstract class AbsVideoBase extends AbsModule implements IRTEvent.IVideoE
 			int dwFrameFormat, float fDisplayRatio, byte[] data, int len) {
 		// Logging is throttled: a frame is logged only when more than 60000 ms have passed since
 		// the last logged one; the first frame always logs because nStartTime starts at 0.
-		long nEndTme = Calendar.getInstance().getTimeInMillis();
-		long nTimeLong = nEndTme - nStartTime;
+		long nEndTime = Calendar.getInstance().getTimeInMillis();
+		long nTimeLong = nEndTime - nStartTime;
 		if(nTimeLong > 60*1000)//1分钟打印
 		{
 			GenseeLog.d(TAG, "onVideoData4Render userId = " + userId + " width = " + width
 					+ " height = " + height + " len = " + len);
-			nStartTime = nEndTme;
+			nStartTime = nEndTime;
 		}
 		if (mVideoCallback != null) {
 			mVideoCallback.onVideoDataRender(userId, width, height,
@@ -385,11 +385,10 @@ public abstract class AbsVideoBase extends AbsModule implements IRTEvent.IVideoE
 				else if(isPortrait9_16())
 				{
 					// Portrait 9:16: the reported height is the saved width.
-					int w = RTSharedPref
+					return RTSharedPref
 						       .getIns().getInt(
 						    		   "save.video.width",
 						    		   320);
-					return w;
 				}
 				else if(isLandscape16_9())
 				{
@@ -433,11 +432,10 @@ public abstract class AbsVideoBase extends AbsModule implements IRTEvent.IVideoE
 				}
 				else if(isLandscape16_9())
 				{
-					int w = RTSharedPref
+					return RTSharedPref
 						       .getIns().getInt(
 						    		   "save.video.width",
 						    		   320);
-					return w;
 				}
 				else 
 					defValue = 320;

@@ -363,8 +363,7 @@ public class VideoCapture implements ILocalVideoView, Camera.PreviewCallback, Ru
     }
 
     private boolean doCameraClose() {
-        boolean rel = closeCamera();
-        return rel;
+        return closeCamera();
     }
 
     private boolean closeCamera() {
@@ -535,18 +534,18 @@ public class VideoCapture implements ILocalVideoView, Camera.PreviewCallback, Ru
     }
 
     @Override
-    public void setOrientation(int ortation) {
-        GenseeLog.d(TAG, "setOrientation ortation = " + ortation);
-        int oldOrit = orientation;
+    public void setOrientation(int newOrientation) {
+        GenseeLog.d(TAG, "setOrientation newOrientation = " + newOrientation);
+        int oldOrientation = orientation;
         // Only orientations 1, 2 and 10 are accepted. Other values are ignored.
-        if (ortation != 2
-                && ortation != 1
-                && ortation != 10) {
+        if (newOrientation != 2
+                && newOrientation != 1
+                && newOrientation != 10) {
             return;
         }
-        orientation = ortation;
+        orientation = newOrientation;
         // Rotation is recomputed only on a real change while a preview is running.
-        if (oldOrit != orientation) {
+        if (oldOrientation != orientation) {
             if (mPreviewRunning && mCamera != null) {
                 caculateRotate();
                 notifyPreviewSize();
@@ -700,18 +699,18 @@ public class VideoCapture implements ILocalVideoView, Camera.PreviewCallback, Ru
         int minFPS = START;
         int maxFPS = START;
         List<int[]> range = p.getSupportedPreviewFpsRange();
-        Iterator iterator = range.iterator();
+        Iterator<int[]> iterator = range.iterator();
         while (iterator.hasNext()) {
-            int[] tmpRage = (int[]) iterator.next();
-            Log.e("MediaCamera", "camera preview fps is min " + tmpRage[0] + "  max  " + tmpRage[1]);
+            int[] fpsRange = iterator.next();
+            Log.e("MediaCamera", "camera preview fps is min " + fpsRange[0] + "  max  " + fpsRange[1]);
             if (minFPS == START)
-                minFPS = tmpRage[0];
+                minFPS = fpsRange[0];
             if (maxFPS == START)
-                maxFPS = tmpRage[1];
-            if (minFPS < 15000 && tmpRage[0] >= 15000)
-                minFPS = tmpRage[0];
-            if (maxFPS >= 15000 && tmpRage[1] < maxFPS)
-                maxFPS = tmpRage[1];
+                maxFPS = fpsRange[1];
+            if (minFPS < 15000 && fpsRange[0] >= 15000)
+                minFPS = fpsRange[0];
+            if (maxFPS >= 15000 && fpsRange[1] < maxFPS)
+                maxFPS = fpsRange[1];
         }
         Log.e("MediaCamera", "choose camera preview fps is min " + minFPS + "  max  " + maxFPS + " input min:" + cameraFPSMinInt + "input max:" + cameraFPSMaxInt);
         // The range is set only when the camera reports exactly one supported range. Otherwise the

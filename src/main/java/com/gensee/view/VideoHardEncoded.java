@@ -42,8 +42,8 @@ public class VideoHardEncoded implements AbsVideoBase.ISinkCropRotationData {
 		}
 		viEncoder = new ViEncoder() {
 			@Override
-			public void onEncode(byte[] tmp, int offset, int size, int flags, int width, int height) {
-				VideoHardEncoded.this.onEncode(tmp, offset, size, flags, width, height);
+			public void onEncode(byte[] data, int offset, int size, int flags, int width, int height) {
+				VideoHardEncoded.this.onEncode(data, offset, size, flags, width, height);
 			}
 		};
 		viEncoder.start();
@@ -59,7 +59,7 @@ public class VideoHardEncoded implements AbsVideoBase.ISinkCropRotationData {
 			int width, int height) {
 		long nCountEndTime = Calendar.getInstance().getTimeInMillis();
 		// Logs the frame count once per elapsed second, then resets the window.
-		if (nCountEndTime - nCountStartTime > 1 * 1000) {
+		if (nCountEndTime - nCountStartTime > 1000) {
 			GenseeLog.d(TAG, "onFrame UC_PIX_FMT_H264_KEY frameCount per second = " + nFrameCount);
 			nFrameCount = 0;
 			nCountStartTime = nCountEndTime;
@@ -73,24 +73,24 @@ public class VideoHardEncoded implements AbsVideoBase.ISinkCropRotationData {
 		videoParam.bitCount = 125 * 1000;
 		
 		// Length of the Annex-B start code (0 0 0 1 or 0 0 1), 0 if none
-		int one = 0;
+		int startCodeLength = 0;
 		// Reads indices 0..3, so the encoder output must be at least four bytes long.
 		if (outputBuffer[0] == 0 && outputBuffer[1] == 0) {
 			if (outputBuffer[2] == 0 && outputBuffer[3] == 1) {
-				one = 4;
+				startCodeLength = 4;
 			} else if (outputBuffer[2] == 1) {
-				one = 3;
+				startCodeLength = 3;
 			}
 		}
 
-		if (one == 0) {
+		if (startCodeLength == 0) {
 			GenseeLog.w(TAG, "onFrame UC_PIX_FMT_H264_KEY fileter not 264 data");
 			bNeedIFrame = true;
 			return;
 		}
 		
 		// Low five bits of the first byte after the start code are the H.264 NAL unit type.
-		int frameType = outputBuffer[one] & 0x1f;
+		int frameType = outputBuffer[startCodeLength] & 0x1f;
 		// After a dropped or unrecognised unit, nothing but parameter sets (types 7 and 8, which
 		// carry the key frame that follows them) is passed on until an IDR slice (type 5) arrives,
 		// so a receiver never gets P-frames it cannot decode.
@@ -102,7 +102,7 @@ public class VideoHardEncoded implements AbsVideoBase.ISinkCropRotationData {
 		}
 		
 		boolean hasSended = false;
-		byte[] temp = null;
+		byte[] remainder = null;
 		switch (frameType) {
 		case 7:
 		case 8:
@@ -111,24 +111,24 @@ public class VideoHardEncoded implements AbsVideoBase.ISinkCropRotationData {
 			// The bound leaves room to read i+1..i+3 without running past the array; the scan uses
 			// outputBuffer.length, not length, so it assumes the buffer holds exactly one encoder
 			// output.
-			for (int i = one; i < outputBuffer.length - one; i++) {
+			for (int i = startCodeLength; i < outputBuffer.length - startCodeLength; i++) {
 				if (outputBuffer[i] == 0
 						&& outputBuffer[i + 1] == 0
-						&& ((one == 4 && outputBuffer[i + 2] == 0 && outputBuffer[i + 3] == 1) 
-								|| (one == 3 && outputBuffer[i + 2] == 1))) {
-					frameType = outputBuffer[i + one] & 0x1f;
+						&& ((startCodeLength == 4 && outputBuffer[i + 2] == 0 && outputBuffer[i + 3] == 1) 
+								|| (startCodeLength == 3 && outputBuffer[i + 2] == 1))) {
+					frameType = outputBuffer[i + startCodeLength] & 0x1f;
 					if (frameType != 7 && frameType != 8) {
 						if (configBuf == null) {
 							configBuf = new byte[i];
 							System.arraycopy(outputBuffer, 0, configBuf, 0, i);
 						}
-						temp = new byte[length - i];
-						System.arraycopy(outputBuffer, i, temp, 0, length - i);
+						remainder = new byte[length - i];
+						System.arraycopy(outputBuffer, i, remainder, 0, length - i);
 						break;
 					} else {
 						// Skips over a start code that begins another SPS/PPS unit, so the scan
 						// keeps collecting config data.
-						i += one;
+						i += startCodeLength;
 					}
 				}
 			}
@@ -142,12 +142,12 @@ public class VideoHardEncoded implements AbsVideoBase.ISinkCropRotationData {
 						+ videoParam.fmt + " width = " + width + " height = " + height);
 			}
 			
-			if (temp != null) {
+			if (remainder != null) {
 				GenseeLog.d(TAG, "onFrame UC_PIX_FMT_H264_KEY self flag = " + flag + " pixFMT = "
 								+ videoParam.fmt + " width = " + width + " height = " + height);
 				// The split-off remainder goes back through the same path, so it is classified and
 				// filtered like any other unit.
-				onEncode(temp, 0, temp.length, flag, width, height);
+				onEncode(remainder, 0, remainder.length, flag, width, height);
 			}
 			return;
 		case 5:
@@ -204,10 +204,10 @@ public class VideoHardEncoded implements AbsVideoBase.ISinkCropRotationData {
 	}
 
 
-	public void sendCropRotationData(byte[] data, VideoParam mVideoParam) {
+	public void sendCropRotationData(byte[] data, VideoParam videoParam) {
 		((AbsVideoBase) RTRoom.getIns().getVideoEvent()).sendCropRotationData(data,
-				mVideoParam.width, mVideoParam.height,
-				mVideoParam.fmt, mVideoParam.rotate);
+				videoParam.width, videoParam.height,
+				videoParam.fmt, videoParam.rotate);
 		
 	}
 }
