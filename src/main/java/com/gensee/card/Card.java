@@ -98,13 +98,13 @@ public class Card {
 	 * @return
 	 */
 	public String[] getItemTexts() {
-		String[] idTexts = new String[itemTexts.size()];
+		String[] texts = new String[itemTexts.size()];
 		int i = 0;
-		for (String id : itemTexts) {
-			idTexts[i] = id;
+		for (String text : itemTexts) {
+			texts[i] = text;
 			i++;
 		}
-		return idTexts;
+		return texts;
 	}
 
 	@Override

@@ -115,7 +115,7 @@ public class RtComp extends AbsRoomSite {
 					.append("true".equals(mainIdc.getPingRequired()) ? "1"
 							: "0");
 			sb.append('\n');
-			sb.append("count=").append(size).append("");
+			sb.append("count=").append(size);
 			sb.append('\n');
 			sb.append("pingThreshold=").append(mainIdc.getPingThreshold());
 			sb.append('\n');
@@ -147,8 +147,8 @@ public class RtComp extends AbsRoomSite {
 	/**
 	 * Empty or null gives false; otherwise only a case-insensitive "true" gives true.
 	 */
-	private boolean isTrue(String isNeedPing) {
-		return !StringUtil.isEmpty(isNeedPing) ? Boolean.valueOf(isNeedPing
+	private boolean isTrue(String value) {
+		return !StringUtil.isEmpty(value) ? Boolean.valueOf(value
 				.toLowerCase()) : false;
 	}
 

@@ -47,23 +47,23 @@ public class ChatEventImpl extends AbsModule implements IRTEvent.IChatEvent {
 
 		// A sender who is not in the user list still gets a UserInfo holding only the id and name
 		// from the message, so the handlers below never receive null.
-		UserInfo mUserInfo = UserManager.getIns().getUserByUserId(userId);
+		UserInfo userInfo = UserManager.getIns().getUserByUserId(userId);
 
-		if (mUserInfo == null) {
-			mUserInfo = new UserInfo();
-			mUserInfo.setId(userId);
-			mUserInfo.setName(userName);
+		if (userInfo == null) {
+			userInfo = new UserInfo();
+			userInfo.setId(userId);
+			userInfo.setName(userName);
 		}
 
 		// 0 = public, 1 = panelist, 2 = private
 		if (msgType == 0) {
-			OnChatWithPublic(mUserInfo, msg, rich);
+			OnChatWithPublic(userInfo, msg, rich);
 		} else if (msgType == 1) {
-			OnChatWithPanelist(mUserInfo, msg, rich);
+			OnChatWithPanelist(userInfo, msg, rich);
 		} else if (msgType == 2) {
 			// Any msgType other than 0, 1 or 2 is ignored silently, with no log beyond the call
 			// trace above.
-			OnChatWithPersion(mUserInfo, msg, rich);
+			OnChatWithPersion(userInfo, msg, rich);
 		}
 	}
 
@@ -151,7 +151,7 @@ public class ChatEventImpl extends AbsModule implements IRTEvent.IChatEvent {
 
 	public boolean chatWithPersion(final long receiveUserId, final String sText, final String sRich, final OnTaskRet taskRet) {
 		if (sText == null || sRich == null) {
-			GenseeLog.w(TAG, "chatWithPublic err text = " + sText + " richText = " + sRich);
+			GenseeLog.w(TAG, "chatWithPersion err text = " + sText + " richText = " + sRich);
 			return false;
 		}
 

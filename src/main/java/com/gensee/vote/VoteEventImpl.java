@@ -273,21 +273,21 @@ public class VoteEventImpl extends AbsModule implements IRTEvent.IVoteEvent {
 	 */
 	private void cacheVote(final VoteGroup voteMsg) {
 		RTLog.i(TAG, "cacheVote enter");
-		boolean bTrue = false;
+		boolean bFound = false;
 		synchronized (this) {
 			for (int i = 0; i < cacheVoteList.size(); i++) {
 				VoteGroup tempVoteMsg = cacheVoteList.get(i);
 				// Keyed by vote id: a later event for the same vote replaces the earlier
 				// entry in place, keeping its original position in the replay order.
 				if (tempVoteMsg.getM_strId().equals(voteMsg.getM_strId())) {
-					bTrue = true;
+					bFound = true;
 					cacheVoteList.set(i, voteMsg);
 					break;
 				}
 
 			}
 
-			if (!bTrue) {
+			if (!bFound) {
 				cacheVoteList.add(voteMsg);
 			}
 		}
