@@ -234,13 +234,7 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
                 try {
                     // The old display and reader are released before a new reader
                     // and display are created at the new orientation's size.
-                    if (mVirtualDisplay != null) {
-                        mVirtualDisplay.release();
-                    }
-                    if (mImageReader != null) {
-                        mImageReader.setOnImageAvailableListener(null, null);
-                        mImageReader.close();
-                    }
+                    releaseDisplayAndReader();
                     createVirtualDisplay();
                 } catch (Exception pE) {
                     pE.printStackTrace();
@@ -327,14 +321,25 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (mVirtualDisplay != null) mVirtualDisplay.release();
-                    if (mImageReader != null) mImageReader.setOnImageAvailableListener(null, null);
-                    if (mImageReader != null) mImageReader.close();
+                    releaseDisplayAndReader();
                     if (mOrientationChangeCallback != null) mOrientationChangeCallback.disable();
                     removeOrientationRunnable();
                     sMediaProjection.unregisterCallback(MediaProjectionStopCallback.this);
                 }
             });
+        }
+    }
+
+    /**
+     * Runs on the handler thread, which owns the virtual display and the reader.
+     */
+    private void releaseDisplayAndReader() {
+        if (mVirtualDisplay != null) {
+            mVirtualDisplay.release();
+        }
+        if (mImageReader != null) {
+            mImageReader.setOnImageAvailableListener(null, null);
+            mImageReader.close();
         }
     }
 
@@ -676,8 +681,7 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (mVirtualDisplay != null) mVirtualDisplay.release();
-                    if (mImageReader != null) mImageReader.close();
+                    releaseDisplayAndReader();
                 }
             });
             mLooper.quitSafely();
